@@ -1,0 +1,194 @@
+package alretra.neonwave.free.ingame.elements;
+
+import com.obsator.droidengine.graphics.Node;
+import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.PosLinearInterval;
+import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.utility.Animation;
+
+import alretra.neonwave.free.R;
+
+/**
+ * 
+ * Enemy type 5: (Baloon)
+ * 
+ * The enemy moves linearly to its end position while inflating, fading in
+ * and spinning. It can be damaged and killed.
+ * 
+ *
+ */
+public class ElementType5 extends Element {
+
+	public static final float BOUND_SIZE = 1.2f;	//Radius of the bounding sphere
+	
+	public static final float ENEMY_SIZE = 1.3f;	//Size of actual model
+	
+	public static final int SCORE = 40;
+	
+	public static final int HP = 6;	
+	
+	public static final int SPEED = 36000;
+	
+	private PosLinearInterval posLinearInterval;
+	private BaloonInterval baloonInterval;
+	private AlphaInterval ai;
+	
+	public ElementType5(Node node) {
+		
+		super(node, 4, HP, SPEED);
+		
+		Animation ani = new Animation(
+				"full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[] { 4 }, 1);
+
+		Sprite sprite = new Sprite(
+				"enemyType5", new Animation[] { ani }, 12, 1f, ENEMY_SIZE);	
+		sprite.selectAnimation("full_animation");
+		
+		this.node.setGeom(sprite);
+		
+		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		this.node.setBound(bs);
+	}
+	
+	public void checkTex() {
+		if(node.getTexture(R.drawable.general_01) != null) {
+			node.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+		}
+		else {
+			node.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 6);
+		}
+	}
+	
+	public void clear() {
+		super.clear();
+		posLinearInterval = null;
+		baloonInterval = null;
+		ai = null;
+	}
+	
+	public void init(float[] startPos, float[] endPos, float[]selfRot,
+			float[] selfScale) {
+		
+		super.init();
+		
+		if(startPos != null) {
+			node.setPosition(startPos[0], startPos[1], startPos[2]);
+		}
+		if(selfRot != null) {
+			node.setRotation(true, selfRot[0], selfRot[1], selfRot[2]);
+		}			
+		if(selfScale != null) {
+			node.setScale(true, selfScale[0], selfScale[1], selfScale[2]);
+		}	
+		
+		// Intervals are built on first init and retargeted afterwards, so repeated reuse allocates
+		// nothing new.
+		if(posLinearInterval == null) {
+			posLinearInterval = new PosLinearInterval("enType5-interval1", endPos, (int) speed);
+		}
+		else {
+			posLinearInterval.setIntervalEndPos(endPos);
+		}
+		
+		if(baloonInterval == null) {
+			baloonInterval = new BaloonInterval("enType5-interval2",1.5F,3F,true,
+					true,false,1000);
+		}
+		else {
+			// On reuse the scale is reset to 1 before the balloon interval replays, so inflation
+			// starts from the same size each time.
+			node.setScale(true, 1f, 1f, 1f);
+		}
+		
+		if(ai == null) {
+			ai = new AlphaInterval("enType5-interval3", 0, 1000);
+		}
+		
+		// Colour alpha starts at 0 and the fade-in interval raises it, making the enemy appear
+		// gradually.
+		node.setTextureEnvMode(6);
+		node.setColor(1f,1f,1f,0f);
+		
+		// Tag value 2 is kept while the fade-in runs and cleared to 0 once the fade interval
+		// reaches state 3.
+		node.setTag("element_event", 2);
+		
+		node.setInterval(posLinearInterval);
+		node.setInterval(baloonInterval);
+		node.setInterval(ai);
+		
+		posLinearInterval.play();
+		baloonInterval.play();
+		ai.play();
+	}
+	
+	public void reuse() {
+		super.reuse();
+		hp = HP;
+		
+		node.removeInterval(posLinearInterval,false);
+		node.removeInterval(baloonInterval,false);
+		node.removeInterval(ai,false);
+	}
+	
+	public void update(float frameTime) {
+		
+		super.update(frameTime);
+		
+		boolean inView = node.isInView();
+	
+		if(inView && state == 0) {
+			state = 1;
+		}
+		else if(inView && state == 1) {
+			
+			// State 3 of the fade interval is the same finished check used for alphaInterval
+			// below.
+			if(ai.getState() == 3) {
+				node.setTag("element_event", 0);
+			}
+			
+			int damage = node.getIntTagValue("element_damaged");
+			if(damage > 0) {
+				hp -= damage;
+				node.setTag("element_damaged", 0);
+				
+				node.setTextureEnvMode(15);
+			}
+			else {
+				node.setTextureEnvMode(5);
+			}
+			
+			if(hp <= 0) {
+				state = 2;
+				node.setTag("element_event", 3);
+				
+				node.setTextureEnvMode(15);
+				
+				posLinearInterval.stop();
+				baloonInterval.stop();
+				ai.stop();
+				
+				alphaInterval.play();
+			}
+			
+			// Spin is scaled by frame time, so its rate does not depend on frame rate.
+			node.updateRotation(true,0f,0f,0.2f*frameTime);
+		}
+		else if(!inView && state == 1) {
+			state = 3;
+			
+			posLinearInterval.stop();
+			baloonInterval.stop();
+			ai.stop();
+		}
+		else if(state == 2) {
+			if(alphaInterval.getState() == 3) {
+				state = 3;
+			}
+		}		
+	
+	}
+}
