@@ -17,6 +17,7 @@ import com.obsator.droidengine.graphics.primitive.Sphere;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.primitive.Tile3D;
 import com.obsator.droidengine.graphics.primitive.Triangle;
+import com.obsator.droidengine.graphics.renderstate.PolygonState;
 import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 import com.obsator.droidengine.utility.Vector3D;
@@ -412,7 +413,8 @@ public class XmlReader{
 																				if(s.equals("polygonState")){
 																					int frontFaceRenderMode = Integer.valueOf(parser.getAttributeValue(null, "polyFrontFace"));
 																					int backFaceRenderMode = Integer.valueOf(parser.getAttributeValue(null, "polyBackFace"));
-																					nodeStack.peek().setPolygonRenderMode(frontFaceRenderMode, backFaceRenderMode);
+																					nodeStack.peek().setPolygonRenderMode(PolygonState.FRONT, frontFaceRenderMode);
+																					nodeStack.peek().setPolygonRenderMode(PolygonState.BACK, backFaceRenderMode);
 																				}
 																				else{
 																					if(s.equals("shadeState")){
@@ -498,7 +500,7 @@ public class XmlReader{
 																											int truePerspectiveHint = Integer.valueOf(parser.getAttributeValue(null, "perspectiveHint"));
 																											// Only the fog and perspective hints come from the
 																											// file; the other two hints passed are fixed at 2.
-																											nodeStack.peek().setHints(fogHint, truePerspectiveHint, 2, 2);
+																											nodeStack.peek().setHints(truePerspectiveHint, 2, 2, fogHint);
 																										}
 																										else{
 																											if(s.equals("alphaState")){
