@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the phone that hosts the program: starts an activity under Robolectric with the
+ * device stand-ins (GL surface, frustum culling, media framework) and keeps the main looper
+ * and its clock running in step with real time while the GL thread draws frames.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public final class Host<T extends Activity>
+{
+	public final ActivityController<T> controller;
+	public final T activity;
+
+	private Host(Class<T> type)
+	{
+		ShadowGLSurfaceView.failure = null;
+		// The device's media framework knows every raw resource the program plays.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		controller = Robolectric.buildActivity(type).setup();
+		activity = controller.get();
+	}
+
+	/** Launches the activity as the phone's launcher does. */
+	public static <T extends Activity> Host<T> start(Class<T> type)
+	{return new Host<>(type);}
+
+	/** Keeps the program running for the given milliseconds of real time. */
+	public void run(long millis)
+	{runUntil(() -> false, millis);}
+
+	/** Keeps the program running until done answers true or the milliseconds pass; tells which. */
+	public boolean runUntil(BooleanSupplier done, long millis)
+	{
+		long end = System.currentTimeMillis() + millis;
+		while(System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			if(ShadowGLSurfaceView.failure != null)
+				throw new AssertionError("GL thread failed", ShadowGLSurfaceView.failure);
+			if(done.getAsBoolean())
+				return true;
+			try {Thread.sleep(10);}
+			catch(InterruptedException e) {Thread.currentThread().interrupt(); return false;}
+		}
+		return done.getAsBoolean();
+	}
+
+	/** Ends the GL thread, then the activity. */
+	public void stop()
+	{
+		ShadowGLSurfaceView.stopAll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
