@@ -158,7 +158,7 @@ public class ElementType4 extends Element {
 				rotInterval.stop();
 				parabolicInterval.stop();
 				
-				alphaInterval.play();
+				ai0.play();
 			}
 		}
 		else if(!inView && state == 1) {
@@ -169,7 +169,7 @@ public class ElementType4 extends Element {
 			parabolicInterval.stop();
 		}
 		else if(state == 2) {
-			if(alphaInterval.getState() == 3) {
+			if(ai0.getState() == 3) {
 				state = 3;
 			}
 		}		

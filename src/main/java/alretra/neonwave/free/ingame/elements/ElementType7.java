@@ -165,7 +165,7 @@ public class ElementType7 extends Element {
 				posLinearInterval.stop();
 				ai.stop();
 				
-				alphaInterval.play();
+				ai0.play();
 			}
 			
 			
@@ -177,7 +177,7 @@ public class ElementType7 extends Element {
 			ai.stop();
 		}
 		else if(state == 2) {
-			if(alphaInterval.getState() == 3) {
+			if(ai0.getState() == 3) {
 				state = 3;
 			}
 		}		
