@@ -1,0 +1,84 @@
+package com.obsator.droidengine.graphics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.obsator.droidengine.core.Messenger;
+import com.obsator.droidengine.core.MessengerReceiver;
+import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.utility.MatrixGrabber;
+import com.obsator.droidengine.utility.MatrixTrackingGL;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.DeviceGL;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollisionTaskTest
+{
+	private final ArrayList<CollisionEntry> results = new ArrayList<CollisionEntry>();
+
+	@Test
+	public void typeZeroBoundReportsTheVisibleNodeItOverlaps() throws Exception
+	{
+		// The Messenger dispatches at once only on the GL thread.
+		String name = Thread.currentThread().getName();
+		Thread.currentThread().setName("GLThread 1");
+		try
+		{
+			Method init = Messenger.class.getDeclaredMethod("init");
+			init.setAccessible(true);
+			init.invoke(null);
+			SceneGraph.root = new Node("root");
+			SceneGraph.mg = new MatrixGrabber();
+			SceneGraph.setGL(new MatrixTrackingGL(DeviceGL.create()));
+			CollisionTask task = new CollisionTask(0, "CollisionTask");
+			Messenger.register("Collision-Results", new MessengerReceiver()
+			{
+				@SuppressWarnings("unchecked")
+				public void receive(String msg, Bundle b)
+				{
+					results.addAll((ArrayList<CollisionEntry>) b.getSerializable("collision"));
+				}
+			});
+
+			Node shot = new Node("shot"), enemy = new Node("enemy");
+			SceneGraph.root.addChild(shot);
+			SceneGraph.root.addChild(enemy);
+			BSphere shotBound = new BSphere(0, "bs", 1f), enemyBound = new BSphere(1, "bs", 1f);
+			shot.setBound(shotBound);
+			enemy.setBound(enemyBound);
+			enemy.setPosition(5f, 0f, 0f);
+			task.execute();
+			assertTrue(results.isEmpty());
+
+			enemy.setPosition(1.5f, 0f, 0f);
+			task.execute();
+			assertEquals(1, results.size());
+			assertSame(shot, results.get(0).getFrom());
+			assertSame(enemy, results.get(0).getInto());
+			assertEquals(Collections.singletonList(enemyBound), results.get(0).getBoundsInto());
+
+			results.clear();
+			enemy.hide();
+			task.execute();
+			enemy.show();
+			shot.removeBound(shotBound);
+			task.execute();
+			assertTrue(results.isEmpty());
+		}
+		finally
+		{
+			Thread.currentThread().setName(name);
+		}
+	}
+}
