@@ -1648,12 +1648,12 @@ public class Node implements Serializable {
 	}
 	
 	/**
-	 * Retrieves one of the {@code String}-values linked to each {@code String} given.
+	 * Retrieves the value linked to the {@code String} given, as text (a number or a {@code boolean} tag gives its text).
 	 * @param name The name of the key related to the value to retrieve.
-	 * @return The value.
+	 * @return The value; {@code null} if no tag has this name.
 	 */
 	public final String getStringTagValue(String name) {
-		return tags.getString(name);
+		return tags.containsKey(name) ? String.valueOf(tags.get(name)) : null;
 	}
 	
 	/**

@@ -125,12 +125,12 @@ public class XmlReader{
 														break;
 												}
 											}
-											// The active animation is selected by its image id, so
+											// The active animation is selected by its name, so
 											// it is chosen after the Sprite is built from the full
 											// array.
 											g = new Sprite(name, animations, orientation, aspect_ratio, size);
 											if(activeAnimation != null)
-												((Sprite)g).selectAnimation(activeAnimation.getImage());
+												((Sprite)g).selectAnimation(activeAnimation.getName());
 											((Sprite)g).setLoopMax(loopMax);
 											((Sprite)g).setCycleMax(cycleMax);
 										}
@@ -443,6 +443,7 @@ public class XmlReader{
 																									// whitespace between them; text or other content
 																									// there raises an exception, which becomes a
 																									// RuntimeException.
+																									int activeId = -1;
 																									while(numTextures > 0){
 																										int xmlTag = parser.nextTag();
 																										switch(xmlTag){
@@ -455,13 +456,13 @@ public class XmlReader{
 																													int magFilter = Integer.valueOf(parser.getAttributeValue(null, "magFilter"));
 																													int minFilter = Integer.valueOf(parser.getAttributeValue(null, "minFilter"));
 																													nodeStack.peek().setTexture(id, mappingMode, wraps, wrapt, minFilter, magFilter, envMode);
-																													// For a texture marked active, its properties are
-																													// set again and it becomes the selected texture;
-																													// with several marked, the last one stays selected.
-																													if(Boolean.valueOf(parser.getAttributeValue(null, "isActive"))){
-																														nodeStack.peek().changeTextureProperties(id, wraps, wrapt, minFilter, magFilter);
-																														nodeStack.peek().selectActiveTexture(id);
-																													}
+																													// The properties are set again, as setTexture keeps those
+																													// of a texture that exists already. Each texture added
+																													// becomes the active one, so the one marked active is
+																													// selected after the loop; with several marked, the last.
+																													nodeStack.peek().changeTextureProperties(id, wraps, wrapt, minFilter, magFilter);
+																													if(Boolean.valueOf(parser.getAttributeValue(null, "isActive")))
+																														activeId = id;
 																												}
 																												break;
 																											case XmlPullParser.END_TAG:
@@ -472,6 +473,7 @@ public class XmlReader{
 																													break;
 																										}
 																									}
+																									nodeStack.peek().selectActiveTexture(activeId);
 																								}
 																								((TextureState)nodeStack.peek().getRenderState(6)).setEnable(enable);
 																							}
