@@ -42,10 +42,13 @@ public final class Host<T extends Activity>
 	/** Keeps the program running until done answers true or the milliseconds pass; tells which. */
 	public boolean runUntil(BooleanSupplier done, long millis)
 	{
-		long end = System.currentTimeMillis() + millis;
-		while(System.currentTimeMillis() < end)
+		long last = System.nanoTime(), end = last + millis * 1000000L;
+		while(System.nanoTime() < end)
 		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			// The main looper's clock moves as far as real time has since the last turn.
+			long now = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(1000000L, now - last)));
+			last = now;
 			if(ShadowGLSurfaceView.failure != null)
 				throw new AssertionError("GL thread failed", ShadowGLSurfaceView.failure);
 			if(done.getAsBoolean())
