@@ -1,8 +1,5 @@
 package com.obsator.droidengine.graphics.primitive;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-
 /**
  * The Point is a single vertex at the origin, drawn with GL_POINTS at its point size.
  * 
@@ -41,27 +38,10 @@ public final class Point extends Geom
 			0.0f, 0.0f, 0.0f
 		};
 		
-		ByteBuffer vbb = ByteBuffer.allocateDirect((vertices.length * 4));
-		vbb.order(ByteOrder.nativeOrder());
-		
-		vertexBuffer = vbb.asFloatBuffer();
-		
-		vbb = ByteBuffer.allocateDirect((vertices.length * 4));
-		vbb.order(ByteOrder.nativeOrder());
-		
-		// The normal buffer is allocated but left all zeros: a point has no facing.
-		normalBuffer = vbb.asFloatBuffer();
-		
-		vbb = ByteBuffer.allocateDirect((indices.length * 2));
-		vbb.order(ByteOrder.nativeOrder());
-		
-		indexBuffer = vbb.asShortBuffer();
-		
-		vertexBuffer.put(vertices);
-		indexBuffer.put(indices);
-		
-		vertexBuffer.position(0);
-		indexBuffer.position(0);
+		setVertexData(vertices);
+		// The normals are left all zeros: a point has no facing.
+		setNormalData(new float[vertices.length]);
+		setIndexData(indices);
 	}
 	
 	/**

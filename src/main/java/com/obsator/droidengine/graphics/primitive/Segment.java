@@ -1,8 +1,5 @@
 package com.obsator.droidengine.graphics.primitive;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-
 /**
  * The Segment is a line between two vertices, drawn with GL_LINES at its line width.
  * 
@@ -44,27 +41,10 @@ public final class Segment extends Geom
 			points[3], points[4], points[5]
 		};
 		
-		ByteBuffer vbb = ByteBuffer.allocateDirect((vertices.length * 4));
-		vbb.order(ByteOrder.nativeOrder());
-		
-		vertexBuffer = vbb.asFloatBuffer();
-		
-		vbb = ByteBuffer.allocateDirect((vertices.length * 4));
-		vbb.order(ByteOrder.nativeOrder());
-		
-		// The normal buffer is allocated but left all zeros: a line has no facing.
-		normalBuffer = vbb.asFloatBuffer();
-		
-		vbb = ByteBuffer.allocateDirect((indices.length * 2));
-		vbb.order(ByteOrder.nativeOrder());
-		
-		indexBuffer = vbb.asShortBuffer();
-		
-		vertexBuffer.put(vertices);
-		indexBuffer.put(indices);
-		
-		vertexBuffer.position(0);
-		indexBuffer.position(0);
+		setVertexData(vertices);
+		// The normals are left all zeros: a line has no facing.
+		setNormalData(new float[vertices.length]);
+		setIndexData(indices);
 	}
 	
 	/**

@@ -2,8 +2,6 @@ package com.obsator.droidengine.graphics.primitive;
 
 import com.obsator.droidengine.graphics.VBOManager;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 /**
  * The Sphere is a polyhedron centred on the origin with all its vertices at distance ray.
@@ -128,28 +126,9 @@ public final class Sphere extends Geom
 			indices[i] = i;
 		}
 		
-		ByteBuffer vbb = ByteBuffer.allocateDirect((vertices.length * 4));
-		vbb.order(ByteOrder.nativeOrder());
-		
-		vertexBuffer = vbb.asFloatBuffer();
-		
-		vbb = ByteBuffer.allocateDirect((normals.length * 4));
-		vbb.order(ByteOrder.nativeOrder());
-		
-		normalBuffer = vbb.asFloatBuffer();
-		
-		vbb = ByteBuffer.allocateDirect((indices.length * 2));
-		vbb.order(ByteOrder.nativeOrder());
-		
-		indexBuffer = vbb.asShortBuffer();
-		
-		vertexBuffer.put(vertices);
-		normalBuffer.put(normals);
-		indexBuffer.put(indices);
-		
-		vertexBuffer.position(0);
-		normalBuffer.position(0);
-		indexBuffer.position(0);
+		setVertexData(vertices);
+		setNormalData(normals);
+		setIndexData(indices);
 		
 		if(useVBO)
 		{
