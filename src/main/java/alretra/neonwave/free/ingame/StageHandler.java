@@ -82,6 +82,7 @@ public class StageHandler {
 			Camera.moveOut( 0.05f );
 			this.cameraOk = false;
 		}
+		Player.Z_DISTANCE = Camera.getPosition()[2];
 	}
 		
 		
