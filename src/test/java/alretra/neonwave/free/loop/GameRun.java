@@ -1,5 +1,6 @@
 package alretra.neonwave.free.loop;
 
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -7,13 +8,19 @@ import android.view.View;
 
 import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.core.MessengerReceiver;
+import com.obsator.droidengine.graphics.Camera;
+import com.obsator.droidengine.utility.Timer;
+import com.obsator.droidengine.utility.TimerManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import standin.Host;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the game started as the launcher starts it, with ways to reach a state and listen to messages. */
 class GameRun
@@ -63,9 +70,56 @@ class GameRun
 	ArrayList<Bundle> listen(String subject)
 	{
 		ArrayList<Bundle> heard = new ArrayList<>();
-		MessengerReceiver r = (s, data) -> {synchronized(heard) {heard.add(data == null ? new Bundle() : new Bundle(data));}};
+		MessengerReceiver r = (s, data) -> {
+			Bundle b = data == null ? new Bundle() : new Bundle(data);
+			b.putLong("heard_at", System.currentTimeMillis());
+			synchronized(heard) {heard.add(b);}
+		};
 		Messenger.register(subject, r);
 		return heard;
+	}
+
+	/** Runs the code on the GL thread between frames, as the game's own code runs, and waits for it. */
+	void onGl(Runnable code)
+	{
+		AtomicBoolean done = new AtomicBoolean();
+		String subject = "test-gl-" + System.nanoTime();
+		Messenger.register(subject, (s, b) -> {if(!done.get()) {code.run(); done.set(true);}});
+		Messenger.send(subject, null);
+		waitFor("the GL thread", done::get, 2000);
+	}
+
+	/** The view x, in pixels, where the world point (x, y, 0) shows. */
+	float screenX(float x, float y)
+	{
+		float[] clip = new float[4];
+		android.opengl.Matrix.multiplyMV(clip, 0, Camera.projection_modelview_Matrix, 0, new float[] {x, y, 0f, 1f}, 0);
+		return Camera.getXBorder() + (clip[0] / clip[3] + 1f) * Camera.getWidth() / 2f;
+	}
+
+	/** How many times the sound of the raw resource was played. */
+	int played(int raw)
+	{return shadowOf((SoundPool) read(SoundHandler.class, "sp", null)).getResourcePlaybacks(raw).size();}
+
+	/** The game's timer of that name. */
+	Timer timer(String name)
+	{
+		for(Timer t : new ArrayList<Timer>((ArrayList<Timer>) read(TimerManager.class, "timers", null)))
+			if(t.getName().equals(name))
+				return t;
+		throw new AssertionError("no timer " + name);
+	}
+
+	/** A field the game keeps to itself, of the object (null: static). */
+	static Object read(Class<?> type, String field, Object of)
+	{
+		try
+		{
+			Field f = type.getDeclaredField(field);
+			f.setAccessible(true);
+			return f.get(of);
+		}
+		catch(ReflectiveOperationException e) {throw new AssertionError(e);}
 	}
 
 	void stop()
