@@ -45,9 +45,10 @@ public final class Host<T extends Activity>
 		long last = System.nanoTime(), end = last + millis * 1000000L;
 		while(System.nanoTime() < end)
 		{
-			// The main looper's clock moves as far as real time has since the last turn.
+			// The main looper's clock moves as far as real time has since the last turn, by 50 ms
+			// at most, so a slow turn does not make the next one slower still.
 			long now = System.nanoTime();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(1000000L, now - last)));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.min(50000000L, Math.max(1000000L, now - last))));
 			last = now;
 			if(ShadowGLSurfaceView.failure != null)
 				throw new AssertionError("GL thread failed", ShadowGLSurfaceView.failure);
