@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Camera;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import alretra.neonwave.free.R;
+import alretra.neonwave.free.ingame.elements.Element;
+import alretra.neonwave.free.ingame.ElementsHandler;
 import alretra.neonwave.free.ingame.Player;
 import alretra.neonwave.free.ingame.StageHandler;
 
@@ -150,36 +153,45 @@ public class GamePlayTest
 	public void aShotDestroysAnEnemyAndScoresItsValue()
 	{
 		game.toPlay();
+		Object stage = GameRun.read(PlayState.class, "sh", game.activity.getFSMTask().getCurrentState());
+		ArrayList<Element> elements = (ArrayList<Element>) GameRun.read(ElementsHandler.class, "elements", GameRun.read(StageHandler.class, "elementsHandler", stage));
+		// For each enemy destroyed, as its explosion sound is sent: its value, the score and the count before it.
+		ArrayList<int[]> destroyed = new ArrayList<>();
+		Messenger.register("Explosion1", (s, b) -> {
+			for(Element e : elements)
+				if(e.state == 3 && e.hp <= 0)
+				{
+					destroyed.add(new int[] {VALUE.getOrDefault(e.node.getName(), 0), StageHandler.totalScore, StageHandler.destroyedCount});
+					break;
+				}
+		});
 		Node[] target = new Node[1];
 		game.waitFor("an enemy of type 1", () -> (target[0] = find("enemyType1")) != null, 3000);
 		game.touch(MotionEvent.ACTION_DOWN, game.screenX(target[0].getPosition()[0], Player.MIN_Y), 300);
-		Set<Node> dying = new HashSet<>();
 		boolean[] explosion = new boolean[1];
 		game.waitFor("an enemy destroyed", () -> {
 			game.onGl(() -> {
-				for(Node n : SceneGraph.findNode("elementsNode").getChildren())
-					if(n.getIntTagValue("element_event") == 2)
-						dying.add(n);
 				for(Node fx : SceneGraph.findNode("effectsNode").getChildren())
 					explosion[0] |= fx.isVisible();
 			});
 			return StageHandler.destroyedCount > 0;
 		}, 8000);
-		int[] score = new int[4];
+		int[] now = new int[3];
+		ArrayList<int[]> seen = new ArrayList<>();
 		game.onGl(() -> {
-			for(Node n : dying)
-				if(n.getParent() == null)
-				{
-					score[0] += VALUE.get(n.getName());
-					score[1]++;
-				}
-			score[2] = StageHandler.totalScore;
-			score[3] = StageHandler.destroyedCount;
+			seen.addAll(destroyed);
+			now[1] = StageHandler.totalScore;
+			now[2] = StageHandler.destroyedCount;
 		});
-		assertEquals(score[1], score[3]);
-		assertEquals(score[0], score[2]);
+		assertTrue(seen.size() > 0);
+		for(int i = 0; i < seen.size(); i++)
+		{
+			int[] next = i + 1 < seen.size() ? seen.get(i + 1) : now;
+			assertEquals("score by the type's value", seen.get(i)[0], next[1] - seen.get(i)[1]);
+			assertEquals(1, next[2] - seen.get(i)[2]);
+		}
 		assertTrue("explosion shown", explosion[0]);
-		assertEquals(score[1], game.played(R.raw.explosion));
+		assertEquals(seen.size(), game.played(R.raw.explosion));
 		game.waitFor("score shown", () -> game.text(R.id.text_score).equals("score:" + StageHandler.totalScore), 1000);
 	}
 
