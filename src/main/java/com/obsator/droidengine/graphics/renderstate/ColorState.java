@@ -144,10 +144,9 @@ public class ColorState extends RenderState {
 	}
 
 	/**
-	 * Applies the current colour to the framebuffer.
+	 * Applies dithering (controller slot 1), for the flat colour and the per-vertex colours alike.
 	 */
-	public void applyRenderState(final GL10 gl) {
-		// Applies dithering (controller slot 1)
+	protected final void applyDithering(final GL10 gl) {
 		final boolean state = RSStateController.queryState(1);
 		// The dither switch goes to GL only when the cached slot differs from the wanted value, or
 		// when firstRun for slot 1 is false.
@@ -158,6 +157,13 @@ public class ColorState extends RenderState {
 			gl.glDisable(GL10.GL_DITHER);
 			RSStateController.setState(1, false);
 		}
+	}
+
+	/**
+	 * Applies the current colour to the framebuffer.
+	 */
+	public void applyRenderState(final GL10 gl) {
+		applyDithering(gl);
 		// Disables the colour array (controller slot 12)
 		if (RSStateController.queryState(12) == true || RSStateController.firstRun[12] == false) {
 			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);

@@ -141,7 +141,7 @@ public final class MultiColorState extends ColorState {
 	}
 
 	/**
-	 * Without per-vertex colours this is the flat colour of {@link ColorState}. Otherwise dithering (controller slot 1) is applied the same way, the colour
+	 * Without per-vertex colours this is the flat colour of {@link ColorState}. Otherwise dithering is applied the same way, the colour
 	 * array is enabled (slot 12) and the colour pointer is set when the cached buffer (slot 17) is another one.
 	 */
 	public final void applyRenderState(final GL10 gl) {
@@ -149,14 +149,7 @@ public final class MultiColorState extends ColorState {
 			super.applyRenderState(gl);
 			return;
 		}
-		final boolean state = RSStateController.queryState(1);
-		if (this.dithering && (state == false || RSStateController.firstRun[1] == false)) {
-			gl.glEnable(GL10.GL_DITHER);
-			RSStateController.setState(1, true);
-		} else if (this.dithering == false && (state == true || RSStateController.firstRun[1] == false)) {
-			gl.glDisable(GL10.GL_DITHER);
-			RSStateController.setState(1, false);
-		}
+		applyDithering(gl);
 		if (RSStateController.queryState(12) == false || RSStateController.firstRun[12] == false) {
 			gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
 			RSStateController.setState(12, true);
