@@ -130,8 +130,8 @@ public class GameScreensTest
 	{
 		game.toPlay();
 		back();
-		game.waitFor("menu", () -> game.state() == 1, 3000);
-		assertFalse(game.shown(R.id.text_score));
+		// The HUD is hidden on the UI thread, in the frame that leaves play.
+		game.waitFor("menu without the HUD", () -> game.state() == 1 && !game.shown(R.id.text_score), 3000);
 		assertFalse(game.activity.isFinishing());
 		game.toMenu();
 		back();

@@ -36,12 +36,12 @@ public class GameStartTest
 	public void splashFadesTheLogoInAndOutThenShowsTheMenu()
 	{
 		long start = System.currentTimeMillis();
-		game.waitFor("splash", () -> game.state() == 0 && SceneGraph.findNode("ffg-node") != null, 5000);
-		assertTrue(game.shown(R.id.text_pleaseClick));
+		// The splash text is shown on the UI thread, after the state has added its logo node.
+		game.waitFor("splash logo and text", () -> game.state() == 0 && SceneGraph.findNode("ffg-node") != null && game.shown(R.id.text_pleaseClick), 5000);
 		game.waitFor("menu", () -> game.state() == 1, 10000);
 		long took = System.currentTimeMillis() - start;
 		assertTrue("splash lasted " + took + " ms", took >= 5000);
-		assertFalse(game.shown(R.id.text_pleaseClick));
+		game.waitFor("splash text hidden", () -> !game.shown(R.id.text_pleaseClick), 1000);
 	}
 
 	@Test
