@@ -155,9 +155,13 @@ public class GamePlayTest
 		game.toPlay();
 		Object stage = GameRun.read(PlayState.class, "sh", game.activity.getFSMTask().getCurrentState());
 		ArrayList<Element> elements = (ArrayList<Element>) GameRun.read(ElementsHandler.class, "elements", GameRun.read(StageHandler.class, "elementsHandler", stage));
-		// For each enemy destroyed, as its explosion sound is sent: its value, the score and the count before it.
+		// For each enemy destroyed, as its explosion sound is sent: its value, the score and the count before it,
+		// and whether its explosion shows (it outlasts the enemy's fade).
 		ArrayList<int[]> destroyed = new ArrayList<>();
+		boolean[] explosion = new boolean[1];
 		Messenger.register("Explosion1", (s, b) -> {
+			for(Node fx : SceneGraph.findNode("effectsNode").getChildren())
+				explosion[0] |= fx.isVisible();
 			for(Element e : elements)
 				if(e.state == 3 && e.hp <= 0)
 				{
@@ -168,14 +172,7 @@ public class GamePlayTest
 		Node[] target = new Node[1];
 		game.waitFor("an enemy of type 1", () -> (target[0] = find("enemyType1")) != null, 3000);
 		game.touch(MotionEvent.ACTION_DOWN, game.screenX(target[0].getPosition()[0], Player.MIN_Y), 300);
-		boolean[] explosion = new boolean[1];
-		game.waitFor("an enemy destroyed", () -> {
-			game.onGl(() -> {
-				for(Node fx : SceneGraph.findNode("effectsNode").getChildren())
-					explosion[0] |= fx.isVisible();
-			});
-			return StageHandler.destroyedCount > 0;
-		}, 8000);
+		game.waitFor("an enemy destroyed", () -> StageHandler.destroyedCount > 0, 8000);
 		int[] now = new int[3];
 		ArrayList<int[]> seen = new ArrayList<>();
 		game.onGl(() -> {
