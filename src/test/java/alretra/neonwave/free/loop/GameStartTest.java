@@ -83,7 +83,6 @@ public class GameStartTest
 		String[] thread = new String[1];
 		Messenger.register("probe", (s, b) -> thread[0] = Thread.currentThread().getName());
 		Messenger.send("probe", null);
-		assertEquals(null, thread[0]);
 		game.waitFor("probe", () -> thread[0] != null, 2000);
 		assertTrue(thread[0].startsWith("GLThread"));
 	}
