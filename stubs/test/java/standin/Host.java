@@ -25,8 +25,10 @@ public final class Host<T extends Activity>
 	private Host(Class<T> type)
 	{
 		ShadowGLSurfaceView.failure = null;
-		// The device's media framework knows every raw resource the program plays.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The device's media framework knows every raw resource the program plays, as a track of ten
+		// minutes: Robolectric's player schedules two events each time a looping track restarts,
+		// so a short looping track would fill the main looper, twice over at every loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		controller = Robolectric.buildActivity(type).setup();
 		activity = controller.get();
 	}
