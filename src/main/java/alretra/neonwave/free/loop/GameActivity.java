@@ -77,6 +77,12 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 			soundHandler.startMusic();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundHandler.releaseResource(true,true);
+	}
+	
 	public void onClick(View v) {
 		int id=v.getId();
 		if(id==R.id.button_start || id==R.id.button_playAgain)

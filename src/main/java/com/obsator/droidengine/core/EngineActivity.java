@@ -94,6 +94,15 @@ public abstract class EngineActivity extends Activity
 		glView.onResume();
 	}
 
+	/** The game's states are cleared and the engine turned off; the GL view is paused by now */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		fsmTask.clearStates();
+		renderer.turnOffEngine();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{

@@ -3,16 +3,20 @@ package alretra.neonwave.free.loop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.obsator.droidengine.core.EngineActivity;
 import com.obsator.droidengine.core.Messenger;
+import com.obsator.droidengine.graphics.RecordingGL;
 import com.obsator.droidengine.graphics.Texture;
 import com.obsator.droidengine.graphics.TextureManager;
 
@@ -25,11 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import alretra.neonwave.free.R;
 import alretra.neonwave.free.ingame.StageHandler;
 
-/** Game over screen, the menu's other buttons, the back key, pause, music and a new surface (G11-G15, E9). */
+/** Game over screen, the menu's other buttons, the back key, leaving the app, pause, music and a new surface (G11-G15, E9). */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest
 {
@@ -126,16 +131,33 @@ public class GameScreensTest
 	}
 
 	@Test
-	public void backKeyLeavesPlayForTheMenuAndTheMenuLeavesTheApp()
+	public void backKeyLeavesPlayForTheMenu()
 	{
 		game.toPlay();
 		back();
 		// The HUD is hidden on the UI thread, in the frame that leaves play.
 		game.waitFor("menu without the HUD", () -> game.state() == 1 && !game.shown(R.id.text_score), 3000);
 		assertFalse(game.activity.isFinishing());
+	}
+
+	@Test
+	public void leavingTheAppFromTheMenuReleasesTheSoundsAndTurnsTheEngineOffThenItStartsAgain() throws Exception
+	{
 		game.toMenu();
+		MediaPlayer music = music();
 		back();
 		assertTrue(game.activity.isFinishing());
+		game.host.controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		assertNull(GameRun.read(SoundHandler.class, "sp", null));
+		// A new surface and a frame handed to the engine now draw nothing.
+		RecordingGL gl = new RecordingGL();
+		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) GameRun.read(EngineActivity.class, "renderer", game.activity);
+		renderer.onSurfaceCreated(gl.gl, null);
+		renderer.onSurfaceChanged(gl.gl, 800, 480);
+		renderer.onDrawFrame(gl.gl);
+		assertTrue("the engine drew after its end", gl.calls.isEmpty());
+		new GameRun().toMenu();
 	}
 
 	@Test
