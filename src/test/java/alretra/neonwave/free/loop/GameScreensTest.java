@@ -96,7 +96,8 @@ public class GameScreensTest
 		assertTrue(game.shown(R.id.text_gameOver) && game.shown(R.id.adView2));
 		assertFalse(game.shown(R.id.text_score));
 		click(R.id.button_playAgain);
-		game.waitFor("new game", () -> game.state() == 2 && !game.shown(R.id.button_playAgain), 3000);
+		// The HUD shows once play has entered and reset the totals.
+		game.waitFor("new game", () -> game.state() == 2 && !game.shown(R.id.button_playAgain) && game.shown(R.id.text_score), 3000);
 		assertEquals(0, StageHandler.totalScore);
 		toGameOver(5, 1);
 		click(R.id.button_backToMenu);
@@ -109,7 +110,7 @@ public class GameScreensTest
 		game.toMenu();
 		assertEquals(0, highscoresShown().length);
 		game.activity.runOnUiThread(() -> game.view(R.id.button_start).performClick());
-		game.waitFor("play", () -> game.state() == 2, 3000);
+		game.waitFor("play", () -> game.state() == 2 && game.shown(R.id.text_score), 3000);
 		toGameOver(120, 7);
 		click(R.id.button_submitScore);
 		assertFalse("a second submit is offered", game.view(R.id.button_submitScore).isEnabled());
