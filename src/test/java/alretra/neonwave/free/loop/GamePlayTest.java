@@ -257,10 +257,11 @@ public class GamePlayTest
 		game.waitFor("play", () -> game.state() == 2, 5000);
 		Node arrow = find("rxArrow");
 		float[] far = new float[1];
+		// They go at the first frame of play after their fade, once "ready" and "start" have shown.
 		game.waitFor("the arrows gone", () -> {
 			far[0] = Math.max(far[0], arrow.getPosition()[0]);
 			return arrow.getParent().getParent() == null;
-		}, 5000);
+		}, 10000);
 		assertTrue("arrow slid to " + far[0], far[0] > 3f);
 		game.waitFor("input on", () -> !game.shown(R.id.text_msg) && "Start!".equals(game.text(R.id.text_msg)), 8000);
 		game.host.run(500);

@@ -67,9 +67,10 @@ public class GameStartTest
 		game.waitFor("ready", () -> game.state() == 2 && game.shown(R.id.text_msg) && "Ready".equals(game.text(R.id.text_msg)), 5000);
 		inputs.clear();
 		game.touch(MotionEvent.ACTION_DOWN, 400, 300);
-		game.waitFor("start", () -> "Start!".equals(game.text(R.id.text_msg)), 5000);
+		// "Ready" and "Start!" each stay their 2 s animation and the frames that see it end.
+		game.waitFor("start", () -> "Start!".equals(game.text(R.id.text_msg)), 8000);
 		assertTrue("input reached the game before the start", inputs.isEmpty());
-		game.waitFor("play", () -> !game.shown(R.id.text_msg), 5000);
+		game.waitFor("play", () -> !game.shown(R.id.text_msg), 8000);
 		game.host.run(200);
 		assertEquals("score:0", game.text(R.id.text_score));
 		assertEquals("wave:1", game.text(R.id.text_wave));
