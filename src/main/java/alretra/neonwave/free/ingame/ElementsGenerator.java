@@ -334,7 +334,7 @@ public class ElementsGenerator {
                             // the RANDOM_GEN list.
                             for (int i = 0; i<dif; i++) {
                                 l += searchFreeElements(RANDOM_GEN_0[rg.nextInt(RANDOM_GEN_0.length)], 1);
-                                if (l == dif)
+                                if (l == elementsToAdd)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -357,7 +357,7 @@ public class ElementsGenerator {
                             int dif = elementsToAdd - sum;
                             for (int i = 0; i<dif; i++) {
                                 sum += searchFreeElements(RANDOM_GEN_0[rg.nextInt(RANDOM_GEN_0.length)], 1);
-                                if (sum == dif)
+                                if (sum == elementsToAdd)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -385,7 +385,7 @@ public class ElementsGenerator {
                             int dif = 4 - l;
                             for (int i = 0; i<dif; i++) {
                                 l += searchFreeElements(RANDOM_GEN_1[rg.nextInt(RANDOM_GEN_1.length)], 1);
-                                if (l == dif)
+                                if (l == 4)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -406,7 +406,7 @@ public class ElementsGenerator {
                             int dif = 4 - sum;
                             for (int i = 0; i<dif; i++) {
                                 sum += searchFreeElements(RANDOM_GEN_1[rg.nextInt(RANDOM_GEN_1.length)], 1);
-                                if (sum == dif)
+                                if (sum == 4)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -431,7 +431,7 @@ public class ElementsGenerator {
                             int dif = 5 - l;
                             for (int i = 0; i<dif; i++) {
                                 l += searchFreeElements(RANDOM_GEN_2[rg.nextInt(RANDOM_GEN_2.length)], 1);
-                                if (l == dif)
+                                if (l == 5)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -452,7 +452,7 @@ public class ElementsGenerator {
                             int dif = 5 - sum;
                             for (int i = 0; i<dif; i++) {
                                 sum += searchFreeElements(RANDOM_GEN_2[rg.nextInt(RANDOM_GEN_2.length)], 1);
-                                if (sum == dif)
+                                if (sum == 5)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -478,7 +478,7 @@ public class ElementsGenerator {
                             int dif = 6 - l;
                             for (int i = 0; i<dif; i++) {
                                 l += searchFreeElements(RANDOM_GEN_3[rg.nextInt(RANDOM_GEN_3.length)], 1);
-                                if (l == dif)
+                                if (l == 6)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -499,7 +499,7 @@ public class ElementsGenerator {
                             int dif = 6 - sum;
                             for (int i = 0; i<dif; i++) {
                                 sum += searchFreeElements(RANDOM_GEN_3[rg.nextInt(RANDOM_GEN_3.length)], 1);
-                                if (sum == dif)
+                                if (sum == 6)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -525,7 +525,7 @@ public class ElementsGenerator {
                             int dif = 7 - l;
                             for (int i = 0; i<dif; i++) {
                                 l += searchFreeElements(RANDOM_GEN_4[rg.nextInt(RANDOM_GEN_4.length)], 1);
-                                if (l == dif)
+                                if (l == 7)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -546,7 +546,7 @@ public class ElementsGenerator {
                             int dif = 7 - sum;
                             for (int i = 0; i<dif; i++) {
                                 sum += searchFreeElements(RANDOM_GEN_4[rg.nextInt(RANDOM_GEN_4.length)], 1);
-                                if (sum == dif)
+                                if (sum == 7)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -572,7 +572,7 @@ public class ElementsGenerator {
                             int dif = 7 - l;
                             for (int i = 0; i<dif; i++) {
                                 l += searchFreeElements(RANDOM_GEN_5[rg.nextInt(RANDOM_GEN_5.length)], 1);
-                                if (l == dif)
+                                if (l == 7)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -593,7 +593,7 @@ public class ElementsGenerator {
                             int dif = 7 - sum;
                             for (int i = 0; i<dif; i++) {
                                 sum += searchFreeElements(RANDOM_GEN_5[rg.nextInt(RANDOM_GEN_5.length)], 1);
-                                if (sum == dif)
+                                if (sum == 7)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -619,7 +619,7 @@ public class ElementsGenerator {
                             int dif = 8 - l;
                             for (int i = 0; i<dif; i++) {
                                 l += searchFreeElements(RANDOM_GEN_6[rg.nextInt(RANDOM_GEN_6.length)], 1);
-                                if (l == dif)
+                                if (l == 8)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -640,7 +640,7 @@ public class ElementsGenerator {
                             int dif = 8 - sum;
                             for (int i = 0; i<dif; i++) {
                                 sum += searchFreeElements(RANDOM_GEN_6[rg.nextInt(RANDOM_GEN_6.length)], 1);
-                                if (sum == dif)
+                                if (sum == 8)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -666,7 +666,7 @@ public class ElementsGenerator {
                             int dif = 9 - l;
                             for (int i = 0; i<dif; i++) {
                                 l += searchFreeElements(RANDOM_GEN_7[rg.nextInt(RANDOM_GEN_7.length)], 1);
-                                if (l == dif)
+                                if (l == 9)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -687,7 +687,7 @@ public class ElementsGenerator {
                             int dif = 9 - sum;
                             for (int i = 0; i<dif; i++) {
                                 sum += searchFreeElements(RANDOM_GEN_7[rg.nextInt(RANDOM_GEN_7.length)], 1);
-                                if (sum == dif)
+                                if (sum == 9)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -713,7 +713,7 @@ public class ElementsGenerator {
                             int dif = 9 - l;
                             for (int i = 0; i<dif; i++) {
                                 l += searchFreeElements(RANDOM_GEN_8[rg.nextInt(RANDOM_GEN_8.length)], 1);
-                                if (l == dif)
+                                if (l == 9)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -734,7 +734,7 @@ public class ElementsGenerator {
                             int dif = 9 - sum;
                             for (int i = 0; i<dif; i++) {
                                 sum += searchFreeElements(RANDOM_GEN_8[rg.nextInt(RANDOM_GEN_8.length)], 1);
-                                if (sum == dif)
+                                if (sum == 9)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -760,7 +760,7 @@ public class ElementsGenerator {
                             int dif = 10 - l;
                             for (int i = 0; i<dif; i++) {
                                 l += searchFreeElements(RANDOM_GEN_9[rg.nextInt(RANDOM_GEN_9.length)], 1);
-                                if (l == dif)
+                                if (l == 10)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -781,7 +781,7 @@ public class ElementsGenerator {
                             int dif = 10 - sum;
                             for (int i = 0; i<dif; i++) {
                                 sum += searchFreeElements(RANDOM_GEN_9[rg.nextInt(RANDOM_GEN_9.length)], 1);
-                                if (sum == dif)
+                                if (sum == 10)
                                     break;
                                 if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                     break;
@@ -813,7 +813,7 @@ public class ElementsGenerator {
                                     int dif = 8 - l;
                                     for (int i = 0; i<dif; i++) {
                                         l += searchFreeElements(RANDOM_GEN_6[rg.nextInt(RANDOM_GEN_6.length)], 1);
-                                        if (l == dif)
+                                        if (l == 8)
                                             break;
                                         if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                             break;
@@ -834,7 +834,7 @@ public class ElementsGenerator {
                                     int dif = 8 - sum;
                                     for (int i = 0; i<dif; i++) {
                                         sum += searchFreeElements(RANDOM_GEN_6[rg.nextInt(RANDOM_GEN_6.length)], 1);
-                                        if (sum == dif)
+                                        if (sum == 8)
                                             break;
                                         if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                             break;
@@ -859,7 +859,7 @@ public class ElementsGenerator {
                                     int dif = 9 - l;
                                     for (int i = 0; i<dif; i++) {
                                         l += searchFreeElements(RANDOM_GEN_7[rg.nextInt(RANDOM_GEN_7.length)], 1);
-                                        if (l == dif)
+                                        if (l == 9)
                                             break;
                                         if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                             break;
@@ -880,7 +880,7 @@ public class ElementsGenerator {
                                     int dif = 9 - sum;
                                     for (int i = 0; i<dif; i++) {
                                         sum += searchFreeElements(RANDOM_GEN_7[rg.nextInt(RANDOM_GEN_7.length)], 1);
-                                        if (sum == dif)
+                                        if (sum == 9)
                                             break;
                                         if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                             break;
@@ -905,7 +905,7 @@ public class ElementsGenerator {
                                     int dif = 9 - l;
                                     for (int i = 0; i<dif; i++) {
                                         l += searchFreeElements(RANDOM_GEN_8[rg.nextInt(RANDOM_GEN_8.length)], 1);
-                                        if (l == dif)
+                                        if (l == 9)
                                             break;
                                         if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                             break;
@@ -926,7 +926,7 @@ public class ElementsGenerator {
                                     int dif = 9 - sum;
                                     for (int i = 0; i<dif; i++) {
                                         sum += searchFreeElements(RANDOM_GEN_8[rg.nextInt(RANDOM_GEN_8.length)], 1);
-                                        if (sum == dif)
+                                        if (sum == 9)
                                             break;
                                         if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                             break;
@@ -951,7 +951,7 @@ public class ElementsGenerator {
                                     int dif = 10 - l;
                                     for (int i = 0; i<dif; i++) {
                                         l += searchFreeElements(RANDOM_GEN_9[rg.nextInt(RANDOM_GEN_9.length)], 1);
-                                        if (l == dif)
+                                        if (l == 10)
                                             break;
                                         if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                             break;
@@ -972,7 +972,7 @@ public class ElementsGenerator {
                                     int dif = 10 - sum;
                                     for (int i = 0; i<dif; i++) {
                                         sum += searchFreeElements(RANDOM_GEN_9[rg.nextInt(RANDOM_GEN_9.length)], 1);
-                                        if (sum == dif)
+                                        if (sum == 10)
                                             break;
                                         if (elementsOnScreen == MAX_ELEMENTS_ONSCREEN)
                                             break;

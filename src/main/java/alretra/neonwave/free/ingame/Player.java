@@ -93,7 +93,7 @@ public class Player {
 		life = 3;
 		// -100 means no target. reachTarget() does nothing until input sets xTarget.
 		xTarget = -100f;
-		currentSpeed = -100f;
+		currentSpeed = 0f;
 		// Frame 1 shows full health, frame 2 two lives and frame 0 one life.
 		playerSprite.getCurrentAnimation().setCurrentFrame(1);
 		sh.init();

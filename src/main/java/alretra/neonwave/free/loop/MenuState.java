@@ -31,7 +31,7 @@ public class MenuState extends GameState {
 	private Timer timerFade;
 	private Node menuNode;
 	private float alphaValue;
-	private int animationState;
+	private volatile int animationState;
 	private boolean showUpBGDone,showUpUIDone;
 	private AlphaAnimation anim1;
 	private int event;
@@ -192,7 +192,6 @@ public class MenuState extends GameState {
 			if(timerFade.updateTimer()){
 				alphaValue=1.0f;
 				menuNode.setColor(1.0f, 1.0f, 1.0f, alphaValue);
-				animationState=2;
 				showUpBGDone=true;
 				
 				ga.runOnUiThread(new Runnable(){
@@ -207,6 +206,9 @@ public class MenuState extends GameState {
 						highscoresB.startAnimation(anim1);
 						moreGamesB.setVisibility(View.VISIBLE);
 						moreGamesB.startAnimation(anim1);
+						// Set once the fade has started, so the ad view's earlier run of the shared
+						// anim1 does not count as its end.
+						animationState=2;
 					}
 				});		
 			}

@@ -27,7 +27,7 @@ public class PlayState extends GameState {
 	public static final int START=2;
 	public static final int INGAME=3;
 	
-	private int state;
+	private volatile int state;
 	private InputTask inputTask;
 	private GameActivity ga;
 	private Timer timerInGame;
@@ -126,9 +126,10 @@ public class PlayState extends GameState {
 	public void exitState() {
 		Messenger.unregister("sys_back_pressed",this);
 		Messenger.unregister("game_over",this);
-		state=INIT;
 		ga.runOnUiThread(new Runnable(){
 			public void run() {
+				// Reset here, after any intro step still queued, so that none carries over.
+				state=INIT;
 				anim1.reset();
 				anim2.reset();
 				anim3.reset();

@@ -27,6 +27,12 @@ public class SoundHandler implements MessengerReceiver
 					   powerUp_Id,
 					   smartBomb_Id;
 	
+	// Streams of the sounds that the player's explosion stops, as play returned them
+	private static int life_Stream,
+					   powerUp_Stream,
+					   smartBomb_Stream,
+					   shoot_Stream;
+	
 	private static MediaPlayer currentMusic;
 	private boolean isStarting;
 	
@@ -70,16 +76,22 @@ public class SoundHandler implements MessengerReceiver
 			currentMusic.pause();
 	}
 	
-	public void receive(String msg, Bundle extras)
+	public synchronized void receive(String msg, Bundle extras)
 	{
 		if( msg.equals("Stop-Music") )
 			pauseMusic();
 		else if( msg.equals("Start-Music") )
-			currentMusic.start();
+		{
+			if( currentMusic != null )
+				currentMusic.start();
+		}
 		else if( msg.equals("Play-Music") )
 		{
 			startMusic();
 		}
+		// Once the pool is released, sound effects play no more.
+		else if( sp == null )
+			return;
 		else if( msg.equals("Explosion1") )
 		{
 			// Priority 1 with loop 0 plays the sound once, without repeating.
@@ -90,28 +102,28 @@ public class SoundHandler implements MessengerReceiver
 			// A rate of 0.6 plays the player explosion slower and lower than recorded. SoundPool
 			// accepts rates from 0.5 to 2.0.
 			sp.play(playerExplosion_Id, 1.0f, 1.0f, 1, 0, 0.6f);
-			sp.stop(life_Id);
-			sp.stop(powerUp_Id);
-			sp.stop(smartBomb_Id);
-			sp.stop(shoot_Id);
+			sp.stop(life_Stream);
+			sp.stop(powerUp_Stream);
+			sp.stop(smartBomb_Stream);
+			sp.stop(shoot_Stream);
 		}
 		else if( msg.equals("Life") )
 		{
-			sp.play(life_Id, 1.0f, 1.0f, 1, 0, 1.0f);
+			life_Stream = sp.play(life_Id, 1.0f, 1.0f, 1, 0, 1.0f);
 		}
 		else if( msg.equals("PowerUp") )
 		{
 			// The power-up plays at 60% volume on both channels. The other effects play at full
 			// volume.
-			sp.play(powerUp_Id, 0.6f, 0.6f, 1, 0, 1.0f);
+			powerUp_Stream = sp.play(powerUp_Id, 0.6f, 0.6f, 1, 0, 1.0f);
 		}
 		else if( msg.equals("SmartBomb") )
 		{
-			sp.play(smartBomb_Id, 1.0f, 1.0f, 1, 0, 1.0f);
+			smartBomb_Stream = sp.play(smartBomb_Id, 1.0f, 1.0f, 1, 0, 1.0f);
 		}
 		else if( msg.equals("Shoot") )
 		{
-			sp.play(shoot_Id, 1.0f, 1.0f, 1, 0, 1.0f);
+			shoot_Stream = sp.play(shoot_Id, 1.0f, 1.0f, 1, 0, 1.0f);
 		}
 	}
 	

@@ -22,6 +22,7 @@ import com.obsator.droidengine.utility.Timer;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import alretra.neonwave.free.R;
 import alretra.neonwave.free.ingame.elements.Element;
+import alretra.neonwave.free.ingame.ElementsGenerator;
 import alretra.neonwave.free.ingame.ElementsHandler;
 import alretra.neonwave.free.ingame.Player;
 import alretra.neonwave.free.ingame.StageHandler;
@@ -147,6 +149,34 @@ public class GamePlayTest
 		Timer level = game.timer("changeLevelTimer");
 		level.setTimeToLive((long) level.getCurrentTime() + 200);
 		game.waitFor("wave 2", () -> "wave:2".equals(game.text(R.id.text_wave)), 2000);
+	}
+
+	@Test
+	public void aWaveShortOfItsTypeIsToppedUpToItsSize()
+	{
+		game.toMenu();
+		game.activity.runOnUiThread(() -> game.view(R.id.button_start).performClick());
+		// Play's intro runs no wave of its own.
+		game.waitFor("play", () -> game.state() == 2, 5000);
+		Object stage = GameRun.read(PlayState.class, "sh", game.activity.getFSMTask().getCurrentState());
+		Object handler = GameRun.read(StageHandler.class, "elementsHandler", stage);
+		ElementsGenerator generator = (ElementsGenerator) GameRun.read(ElementsHandler.class, "eg", handler);
+		ArrayList<Element> elements = (ArrayList<Element>) GameRun.read(ElementsHandler.class, "elements", handler);
+		int[] spawned = new int[1];
+		game.onGl(() -> {
+			// Level 1, one type for the wave: four of type 1, topped up with type 2.
+			GameRun.write(ElementsGenerator.class, "generatorProgressState", generator, 1);
+			GameRun.write(ElementsGenerator.class, "rg", generator, new Random() {
+				@Override
+				public int nextInt(int bound) {return 0;}
+			});
+			// Nine of the ten type 1 enemies are out already.
+			generator.searchFreeElements(1, 9);
+			int before = elements.size();
+			generator.createElements();
+			spawned[0] = elements.size() - before;
+		});
+		assertEquals(4, spawned[0]);
 	}
 
 	@Test

@@ -113,13 +113,22 @@ class GameRun
 	/** A field the game keeps to itself, of the object (null: static). */
 	static Object read(Class<?> type, String field, Object of)
 	{
-		try
-		{
-			Field f = type.getDeclaredField(field);
-			f.setAccessible(true);
-			return f.get(of);
-		}
+		try {return field(type, field).get(of);}
 		catch(ReflectiveOperationException e) {throw new AssertionError(e);}
+	}
+
+	/** Sets a field the game keeps to itself, of the object (null: static). */
+	static void write(Class<?> type, String field, Object of, Object value)
+	{
+		try {field(type, field).set(of, value);}
+		catch(ReflectiveOperationException e) {throw new AssertionError(e);}
+	}
+
+	private static Field field(Class<?> type, String field) throws NoSuchFieldException
+	{
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		return f;
 	}
 
 	void stop()

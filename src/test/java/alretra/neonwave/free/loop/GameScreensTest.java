@@ -151,6 +151,10 @@ public class GameScreensTest
 		game.host.controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertNull(GameRun.read(SoundHandler.class, "sp", null));
+		// Messages that still reach the released sounds play nothing.
+		SoundHandler sounds = (SoundHandler) GameRun.read(GameActivity.class, "soundHandler", game.activity);
+		sounds.receive("Start-Music", null);
+		sounds.receive("Explosion1", null);
 		// A new surface and a frame handed to the engine now draw nothing.
 		RecordingGL gl = new RecordingGL();
 		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) GameRun.read(EngineActivity.class, "renderer", game.activity);
