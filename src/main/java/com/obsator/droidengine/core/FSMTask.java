@@ -121,9 +121,9 @@ public final class FSMTask extends Task
 			if(tempState.getStateId()==stateId)
 			{
 				tempState.clearState();
-				// Removing without stepping the index back skips the element that moves into slot
-				// i.
+				// The index steps back, so the element that moves into slot i is checked too.
 				mGameStates.remove(tempState);
+				i--;
 			}
 		}
 	}

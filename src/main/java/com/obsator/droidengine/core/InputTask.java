@@ -115,19 +115,22 @@ public final class InputTask extends Task
 		lastX=x;
 		lastY=y;
 		
-		// The search returns null when every pooled event is in use, and the pool then grows by
-		// one.
-		GameInput gameIn = findFreeGameInput();
-		if(gameIn==null)
+		// Touch and key callbacks take from the pool and add from other threads while execute()
+		// drains and frees on the GL thread, hence the lock.
+		synchronized(mUserInputs)
 		{
-			gameIn = new GameInput(GameInput.TOUCHSCREEN,state, pointerId, x, y, dX, dY, pressure, size);
-			inputPool.add(gameIn);
+			// The search returns null when every pooled event is in use, and the pool then grows by
+			// one.
+			GameInput gameIn = findFreeGameInput();
+			if(gameIn==null)
+			{
+				gameIn = new GameInput(GameInput.TOUCHSCREEN,state, pointerId, x, y, dX, dY, pressure, size);
+				inputPool.add(gameIn);
+			}
+			else
+				gameIn.setTouchInput(GameInput.TOUCHSCREEN, state, pointerId, x, y, dX, dY, pressure, size);
+			mUserInputs.add(gameIn);
 		}
-		else
-			gameIn.setTouchInput(GameInput.TOUCHSCREEN, state, pointerId, x, y, dX, dY, pressure, size);
-		// Touch and key callbacks add from other threads while execute() drains on the GL thread,
-		// hence the lock.
-		synchronized(mUserInputs){mUserInputs.add(gameIn);}
 	}
 	
 	/** Creates new game input as a keypress event */
@@ -152,16 +155,19 @@ public final class InputTask extends Task
 		if(!filterOK && keysS>0)
 			return;
 		
-		gameIn = findFreeGameInput();
-		
-		if(gameIn==null)
+		synchronized(mUserInputs)
 		{
-			gameIn = new GameInput(GameInput.KEYPAD,key, state, repeat);
-			inputPool.add(gameIn);
+			gameIn = findFreeGameInput();
+			
+			if(gameIn==null)
+			{
+				gameIn = new GameInput(GameInput.KEYPAD,key, state, repeat);
+				inputPool.add(gameIn);
+			}
+			else
+				gameIn.setKeyInput(GameInput.KEYPAD,key, state, repeat);
+			mUserInputs.add(gameIn);
 		}
-		else
-			gameIn.setKeyInput(GameInput.KEYPAD,key, state, repeat);
-		synchronized(mUserInputs){mUserInputs.add(gameIn);}
 	}
 	
 	/** Forwards input to event listener */
@@ -186,13 +192,13 @@ public final class InputTask extends Task
 			
 			//Free the inputs
 			tempIns.clear();
-		}
 		
-		// Every pooled event is marked free after dispatch, so none may be held past the receive
-		// call.
-		tempIns = inputPool;
-		for(int i=0,pool=tempIns.size();i<pool;i++)
-			tempIns.get(i).isFree = true;
+			// Every pooled event is marked free after dispatch, so none may be held past the receive
+			// call. This stays under the lock, so an event queued meanwhile is not freed with them.
+			tempIns = inputPool;
+			for(int i=0,pool=tempIns.size();i<pool;i++)
+				tempIns.get(i).isFree = true;
+		}
 		
 		return true;
 	};

@@ -57,8 +57,12 @@ public final class Messenger
 			for(i=0, mS = holder.size();i<mS;i++)
 			{
 				MessengerEntry me = holder.get(i);
+				// Ids are unique, so the search stops at the match, which a receiver may remove.
 				if(me.getMessageId().equals(msgId))
+				{
 					me.dispatchToAll(params);
+					break;
+				}
 			}
 		}
 		else

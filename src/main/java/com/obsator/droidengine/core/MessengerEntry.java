@@ -43,12 +43,13 @@ public final class MessengerEntry
 	{receivers.clear();}
 
 	/**
-	 * The size is read once, so receivers added during dispatch are not reached this round.
+	 * The receivers are read from a copy, so those added or removed during dispatch, a receiver
+	 * that unregisters itself among them, do not change this round.
 	 */
 	protected final void dispatchToAll(Bundle params)
 	{
 		int i, mS;
-		ArrayList<MessengerReceiver> recHolder = receivers;
+		ArrayList<MessengerReceiver> recHolder = new ArrayList<MessengerReceiver>(receivers);
 		String msgHolder = msg;
 		for (i = 0, mS = recHolder.size(); i < mS; i++)
 			recHolder.get(i).receive(msgHolder, params);

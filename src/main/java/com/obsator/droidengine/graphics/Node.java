@@ -202,12 +202,13 @@ public class Node implements Serializable {
 	 * @param geom     A geometry to link to this node.
 	 */
 	public Node(String nodeName, Geom geom) {
-		// nodeBound stays null until setGeom builds it from a non-null geometry.
+		// nodeBound starts empty, as in the other constructor, until setGeom builds it from a
+		// non-null geometry.
 		this.parent           = null;
 		this.children         = new ArrayList<Node>();
 		this.geom             = null;
 		this.bounds           = new ArrayList<BoundingVolume>();
-		this.nodeBound        = null;
+		this.nodeBound        = new BSphere();
 		this.renderStates     = new RenderState[NUM_STATES];
 		this.transformations  = new Transformation[6];
 		this.transformations2 = new Transformation[3];
@@ -887,6 +888,7 @@ public class Node implements Serializable {
 			// The count is taken once, before the loop starts.
 			for(int i = 0; i < size; i++) cs.get(0).detachNode();
 			
+			detachNode();
 			parent = null;
 			children.clear();
 			clearGeom();
@@ -1186,13 +1188,13 @@ public class Node implements Serializable {
 		final Geom geom      					     = this.geom;
 		
 		if(updateRenderStates) RSStackHandler.pushState(auxRS);
-		// A node without geometry leaves slots 3 to 5 on the matrix for its children unless it has
-		// no self transformations. The push and pop conditions must stay the same, or the matrix
-		// stack gets out of balance.
+		// A node without geometry applies only slots 3 to 5, so it needs the push only when one of
+		// them is set. The push and pop conditions must stay the same, or the matrix stack gets out
+		// of balance.
 		if(updateModelView && 
-		  (geom != null || (transformations[0] == null &&
-			  				transformations[1] == null &&
-			  				transformations[2] == null))) gl.glPushMatrix();
+		  (geom != null || (transformations[3] != null ||
+			  				transformations[4] != null ||
+			  				transformations[5] != null))) gl.glPushMatrix();
 		if(updateTextureTransformations) {
 			gl.glMatrixMode(GL10.GL_TEXTURE);
 			gl.glPushMatrix();
@@ -1221,9 +1223,9 @@ public class Node implements Serializable {
 		
 		if(updateRenderStates)  RSStackHandler.popState(gl);
 		if(updateModelView && 
-		  (geom != null || (transformations[0] == null &&
-			  			    transformations[1] == null &&
-			  			    transformations[2] == null)))  gl.glPopMatrix();
+		  (geom != null || (transformations[3] != null ||
+			  			    transformations[4] != null ||
+			  			    transformations[5] != null)))  gl.glPopMatrix();
 		if(updateTextureTransformations) {
 			gl.glMatrixMode(GL10.GL_TEXTURE);
 			gl.glPopMatrix();

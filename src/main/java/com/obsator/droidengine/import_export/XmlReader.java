@@ -1,6 +1,7 @@
 package com.obsator.droidengine.import_export;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.obsator.droidengine.graphics.Camera;
 import com.obsator.droidengine.graphics.Node;
@@ -40,6 +41,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class XmlReader{
 	
 	private XmlPullParser parser;
+	// The file stream or resource parser that the parser reads, closed once parsing is done
+	private AutoCloseable input;
 	private Context ctx;
 	private int id;
 	private File file;
@@ -184,8 +187,9 @@ public class XmlReader{
 			firstInstance = new boolean[geomInstances.size()];
 			for(int i = 0; i<firstInstance.length; i++)
 				firstInstance[i] = true;
-			// The first pass has consumed the stream, so the input is reopened from the same
-			// source; parse() then reads the document again from its start.
+			// The first pass has consumed the stream, so the input is closed and reopened from the
+			// same source; parse() then reads the document again from its start.
+			input.close();
 			if(parseType == PARSE_BY_FILE){
 				setInput(file);
 			}
@@ -704,6 +708,14 @@ public class XmlReader{
 			// the scene.
 			throw new RuntimeException(e);
 		}
+		finally{
+			try{
+				input.close();
+			}
+			catch(Exception e){
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**Method used to set Xml input from a resource.
@@ -713,6 +725,7 @@ public class XmlReader{
 		// The resource parser is positioned at the start of the document, and the id is kept so
 		// the first pass can reopen it.
 		parser = ctx.getResources().getXml(id);
+		input = (XmlResourceParser) parser;
 		this.id = id;
 		parseType = PARSE_BY_ID;
 	}
@@ -727,9 +740,10 @@ public class XmlReader{
 			parser = factory.newPullParser();
 			try {
 				FileInputStream fInput = new FileInputStream(file);
+				input = fInput;
 				parser.setInput(fInput, "UTF-8");
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		catch(XmlPullParserException e){

@@ -51,6 +51,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class XmlWriter {
 	private XmlSerializer serializer;
 	private Context ctx;
+	private FileOutputStream stream;
 	
 	/**
 	 * Shared reference values for the "is this transform at its default" checks below. They are
@@ -77,11 +78,11 @@ public class XmlWriter {
 	 */
 	public void setOutput(File file){
 		
-		FileOutputStream stream = null;
+		stream = null;
 		try {
 			stream = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		try {
@@ -1267,8 +1268,9 @@ public class XmlWriter {
 
 			serializer.endTag(null, "root");
 			
-			// endDocument finishes the output. No stream is closed here.
+			// endDocument finishes the output, and the file is closed.
 			serializer.endDocument();
+			stream.close();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -83,7 +83,6 @@ public final class Animation {
 		this.imageWidth = imageWidth;
 		this.imageHeight = imageHeight;
 		// frameCount comes from the list size, so currentFrame stays within the supplied buffers.
-		// texVBOs is not set here and stays null until setTexVBOs is called.
 		this.frameCount = texCoords.size();
 		this.fps = fps;
 		this.frameWidth = frameWidth;
@@ -92,6 +91,10 @@ public final class Animation {
 		// The list is kept as given, not copied; later changes by the caller change this
 		// animation.
 		this.texCoords = texCoords;
+		// One VBOData per frame, as the generated animations have.
+		this.texVBOs = new VBOData[frameCount];
+		for(int a=0; a < frameCount; a++)
+			this.texVBOs[a] = DeviceConfiguration.supportsVBO ? VBOManager.createVBO(texCoords.get(a)) : new VBOData();
 	}
 	
 	/**

@@ -69,9 +69,9 @@ public class DeviceConfiguration {
 			// Extension checks are plain substring matches on the extension string.
 			String extensions = gl.glGetString(GL10.GL_EXTENSIONS);
 			
-			// VBOs are disabled on GL 1.1 or when the extension is reported
+			// VBOs are enabled on GL 1.1 or when the extension is reported
 			if(glVersion == GL_11 || extensions.contains("vertex_buffer_object"))
-				supportsVBO = false;
+				supportsVBO = true;
 			
 			// supportsDrawTex is only ever set to true, never cleared, here.
 			if(extensions.contains("draw_texture"))

@@ -13,6 +13,7 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.SceneTask;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.interval.BaloonInterval;
 import com.obsator.droidengine.graphics.interval.ParabolicInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.transform.Translation;
@@ -316,8 +317,15 @@ public class GamePlayTest
 		Node fall = new Node("fall");
 		// The dive of the fourth enemy type: from (2, 9) to (-2, 9) through (0, -4.8).
 		ParabolicInterval dive = new ParabolicInterval("dive", new float[] {-2f, 9f, 0f}, new float[] {0f, -4.8f, 0f}, 600, false);
+		// A node twice its size bounces on that size, loop after loop.
+		Node balloon = new Node("balloon");
+		BaloonInterval bounce = new BaloonInterval("bounce", 0.5f, 4f, true, true, true, 200);
 		long[] start = new long[1];
 		game.onGl(() -> {
+			balloon.setScale(true, 2f, 2f, 2f);
+			SceneGraph.root.addChild(balloon);
+			balloon.setInterval(bounce);
+			bounce.loop();
 			arc.setPosition(2f, 9f, 0f);
 			SceneGraph.root.addChild(arc);
 			arc.setInterval(dive);
@@ -327,9 +335,10 @@ public class GamePlayTest
 			fall.enableGravity(true);
 			start[0] = System.currentTimeMillis();
 		});
-		float[] low = {9f};
+		float[] low = {9f}, smallest = {2f};
 		game.host.runUntil(() -> {
 			low[0] = Math.min(low[0], arc.getPosition()[1]);
+			smallest[0] = Math.min(smallest[0], balloon.getSelfScale()[0]);
 			return dive.getState() == 3;
 		}, 2000);
 		float drop = -fall.getPosition()[1];
@@ -338,22 +347,36 @@ public class GamePlayTest
 		assertEquals(-2f, arc.getPosition()[0], 0.001f);
 		assertEquals(9f, arc.getPosition()[1], 0.001f);
 		assertTrue("fell " + drop + " in " + took + " ms", drop > 0f && drop <= 0.02f * (took / 16f + 2));
+		assertEquals(2f, smallest[0], 0f);
+		assertTrue(bounce.getLoopCount() > 0);
 	}
 
 	@Test
 	public void spriteAnimationAdvancesItsFramesWhileDrawn()
 	{
 		game.host.run(300);
-		Sprite sprite = new Sprite("anim", new Animation[] {new Animation("walk", R.drawable.general_01, 1024, 1024, 256, 256, new int[] {0, 1, 2, 3}, 12)}, 12, 1f, 1f);
+		Sprite[] made = new Sprite[1];
 		game.onGl(() -> {
-			Node n = new Node("animated", sprite);
-			sprite.selectAnimation("walk");
+			Animation walk = new Animation("walk", R.drawable.general_01, 1024, 1024, 256, 256, new int[] {0, 1, 2, 3}, 12);
+			// The same frames, from walk's texture coordinates.
+			Animation again = new Animation("again", R.drawable.general_01, 1024, 1024, 256, 256, walk.getTexCoordBuffers(), 12);
+			made[0] = new Sprite("anim", new Animation[] {walk, again}, 12, 1f, 1f);
+			Node n = new Node("animated", made[0]);
+			made[0].selectAnimation("walk");
 			n.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 5);
 			SceneGraph.root.addChild(n);
-			sprite.loop();
+			made[0].loop();
 		});
+		Sprite sprite = made[0];
 		Set<Integer> frames = new HashSet<>();
 		game.host.runUntil(() -> frames.add(sprite.getCurrentAnimation().getCurrentFrame()) && frames.size() == 4, 1500);
 		assertEquals(Set.of(0, 1, 2, 3), frames);
+		// Played once, the other animation stops on its last frame.
+		game.onGl(() -> {
+			sprite.selectAnimation("again");
+			sprite.play();
+		});
+		game.waitFor("the end of the play", () -> sprite.getState() == Sprite.STOP, 1500);
+		assertEquals(3, sprite.getCurrentAnimation().getCurrentFrame());
 	}
 }

@@ -19,6 +19,8 @@ import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.RecordingGL;
 import com.obsator.droidengine.graphics.Texture;
 import com.obsator.droidengine.graphics.TextureManager;
+import com.obsator.droidengine.graphics.VBOData;
+import com.obsator.droidengine.graphics.VBOManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -188,6 +190,15 @@ public class GameScreensTest
 			ids.add(t.getId());
 		assertEquals(textures.size(), ids.size());
 		assertEquals(Integer.valueOf(textures.size()), ids.last());
+		// The geometry's buffer objects too, which the device's GL 1.1 supports.
+		ArrayList<VBOData> buffers = new ArrayList<>();
+		game.onGl(() -> buffers.addAll((ArrayList<VBOData>) GameRun.read(VBOManager.class, "vbo", null)));
+		TreeSet<Integer> names = new TreeSet<>();
+		for(VBOData b : buffers)
+			names.add(b.id);
+		assertFalse(buffers.isEmpty());
+		assertEquals(buffers.size(), names.size());
+		assertTrue(names.first() > 0);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package alretra.neonwave.free.loop;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.obsator.droidengine.core.GameInput;
 import com.obsator.droidengine.core.Messenger;
+import com.obsator.droidengine.core.MessengerReceiver;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 
@@ -86,6 +88,25 @@ public class GameStartTest
 		Messenger.send("probe", null);
 		game.waitFor("probe", () -> thread[0] != null, 2000);
 		assertTrue(thread[0].startsWith("GLThread"));
+		// A receiver that unregisters itself as it handles the message, before another and alone.
+		int[] heard = new int[3];
+		MessengerReceiver once = new MessengerReceiver()
+		{
+			public void receive(String s, Bundle b)
+			{
+				heard[s.equals("probe") ? 0 : 2]++;
+				Messenger.unregister(s, this);
+			}
+		};
+		Messenger.register("probe", once);
+		Messenger.register("probe", (s, b) -> heard[1]++);
+		Messenger.register("alone", once);
+		Messenger.send("probe", null);
+		game.waitFor("the probe's receivers", () -> heard[1] == 1, 2000);
+		game.onGl(() -> Messenger.send("alone", null));
+		Messenger.send("probe", null);
+		game.waitFor("the probe again", () -> heard[1] == 2, 2000);
+		assertArrayEquals(new int[] {1, 2, 1}, heard);
 	}
 
 	@Test

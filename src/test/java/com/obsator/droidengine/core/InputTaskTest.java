@@ -60,6 +60,38 @@ public class InputTaskTest
 	}
 
 	@Test
+	public void touchesQueuedWhileTheGlThreadDispatchesAreEachDeliveredOnce() throws Exception
+	{
+		final int touches = 20000;
+		// A pool as large as a burst of touches makes each frame's freeing long.
+		for(int x = 0; x < touches; x++)
+			task.createGameInput(0, MotionEvent.ACTION_MOVE, x, 0, 1, 1);
+		task.execute();
+		final int[] times = new int[touches];
+		Messenger.register("Game-Inputs", new MessengerReceiver()
+		{
+			@SuppressWarnings("unchecked")
+			public void receive(String msg, Bundle b)
+			{
+				for(GameInput in : (ArrayList<GameInput>) b.getSerializable("input"))
+					times[(int) in.getX()]++;
+			}
+		});
+		// The screen's thread queues touches while this one, the GL thread, runs frames.
+		Thread screen = new Thread(() -> {
+			for(int x = 0; x < touches; x++)
+				task.createGameInput(0, MotionEvent.ACTION_MOVE, x, 0, 1, 1);
+		});
+		screen.start();
+		while(screen.isAlive())
+			task.execute();
+		screen.join();
+		task.execute();
+		for(int x = 0; x < touches; x++)
+			assertEquals("touch at " + x, 1, times[x]);
+	}
+
+	@Test
 	public void repeatsFilteredKeysAndDisabledSourcesAreDropped()
 	{
 		task.noKeyRepeat(true);

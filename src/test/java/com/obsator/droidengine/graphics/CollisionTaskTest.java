@@ -1,13 +1,17 @@
 package com.obsator.droidengine.graphics;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.opengl.Matrix;
 import android.os.Bundle;
 
 import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.core.MessengerReceiver;
+import com.obsator.droidengine.graphics.bounding.BRay;
 import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.utility.MatrixGrabber;
 import com.obsator.droidengine.utility.MatrixTrackingGL;
@@ -80,5 +84,26 @@ public class CollisionTaskTest
 		{
 			Thread.currentThread().setName(name);
 		}
+	}
+
+	@Test
+	public void aRayUnderARotatingParentPointsTheWayOfItsLastUpdateAndHitsASphereFromEitherSide()
+	{
+		BRay ray = new BRay(BRay.UP_DIR);
+		float[] quarterTurn = new float[16], scale = {1f, 1f, 1f};
+		Matrix.setRotateM(quarterTurn, 0, 90f, 0f, 0f, 1f);
+		ray.update(quarterTurn, scale);
+		ray.update(quarterTurn, scale);
+		assertArrayEquals(new float[] {-1f, 0f, 0f}, ray.getDirection().getXYZ(), 1e-5f);
+
+		BSphere left = new BSphere(1, "left", 1f), right = new BSphere(1, "right", 1f);
+		left.setLocalTranslation(new float[] {-5f, 0f, 0f});
+		right.setLocalTranslation(new float[] {5f, 0f, 0f});
+		float[] identity = new float[16];
+		Matrix.setIdentityM(identity, 0);
+		left.update(identity, scale);
+		right.update(identity, scale);
+		assertTrue(ray.intersect(left) && left.intersect(ray));
+		assertFalse(ray.intersect(right) || right.intersect(ray));
 	}
 }

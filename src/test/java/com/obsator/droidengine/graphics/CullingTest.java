@@ -35,6 +35,8 @@ public class CullingTest
 		Camera.setViewport(0, 0, 800, 480);
 		Camera.setPerspective(Camera.getFovy(), 800 / 480f, Camera.getZNear(), Camera.getZFar());
 		Node front = node(0, 0, 0), side = node(15, 0, 0), behind = node(0, 0, 30);
+		// A node without geometry, as the javadoc allows, has bounds and a culling test too.
+		SceneGraph.root.addChild(new Node("no geometry", null));
 
 		frame();
 		assertTrue(front.isInView());

@@ -2,6 +2,8 @@ package com.obsator.droidengine.import_export;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import alretra.neonwave.free.R;
 
@@ -32,6 +34,7 @@ import com.obsator.droidengine.utility.TimerManager;
 import com.obsator.droidengine.utility.Vector3D;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -217,6 +220,22 @@ public class XmlRoundTripTest
 		load("scene.xml");
 		
 		assertEquals(1, SceneGraph.root.getChild("image").getTexture(R.drawable.bonus_01).getWrapS());
+	}
+	
+	/** An output file that cannot be opened fails with its cause, before anything is written. */
+	@Test
+	public void outputInAMissingFolderFailsWithItsCause()
+	{
+		final XmlWriter writer = new XmlWriter(RuntimeEnvironment.getApplication());
+		try
+		{
+			writer.setOutput(new File(folder.getRoot(), "missing/scene.xml"));
+			fail("the output was taken");
+		}
+		catch(RuntimeException e)
+		{
+			assertTrue(e.getCause() instanceof FileNotFoundException);
+		}
 	}
 	
 	/** Writes the scene graph to the named file and returns the document. */

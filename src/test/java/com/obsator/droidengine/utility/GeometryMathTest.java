@@ -69,5 +69,11 @@ public class GeometryMathTest
 		float[] x = { 1, 0, 0, 1 };
 		Matrix.multiplyMV(x, 0, z.getMatrixCMO(), 0, x, 0);
 		assertArrayEquals(new float[] { 0, 1, 0, 1 }, x, 1e-6f);
+
+		// One axis set after another keeps both, as the Euler angles do.
+		Quaternion xy = new Quaternion(false, 0, 0, 0);
+		xy.setYRotation(45);
+		xy.setXRotation(30);
+		assertArrayEquals(new Quaternion(false, 30, 45, 0).getQuaternion(), xy.getQuaternion(), 1e-6f);
 	}
 }

@@ -25,6 +25,11 @@ public class BRay extends BoundingVolume {
 	
 	private float[] temp = new float[4];
 	
+	/**
+	 * The direction as given, with w=0; each update transforms it afresh, as startPosition is.
+	 */
+	private float[] startDirection;
+	
 	private static final float EPSILON = 0.000001f;
 	
 	/**
@@ -171,23 +176,25 @@ public class BRay extends BoundingVolume {
 	
 	public final void setDirection(Vector3D direction) {
 		this.direction = direction;
+		startDirection = null;
 	}
 
 	/**
-	 * The direction is multiplied in place each update with w=0, so translation is skipped but the
-	 * matrices accumulate over repeated calls.
+	 * The given direction is multiplied each update with w=0, so translation is skipped, and is
+	 * brought back to unit length for the sphere test.
 	 */
 	public void update(float[] pos,float[] scale) {
 		super.update(pos);
 		
-		float[] tmp = direction.getXYZ();
-		temp[0] = tmp[0];
-		temp[1] = tmp[1];
-		temp[2] = tmp[2];
+		if(startDirection == null) {
+			float[] tmp = direction.getXYZ();
+			startDirection = new float[] {tmp[0], tmp[1], tmp[2], 0};
+		}
 		
-		Matrix.multiplyMV(temp, 0, pos, 0, temp, 0);
+		Matrix.multiplyMV(temp, 0, pos, 0, startDirection, 0);
 		direction.setXYZ(temp[0],
 						 temp[1],
 						 temp[2]);
+		direction.normalize();
 	}
 }

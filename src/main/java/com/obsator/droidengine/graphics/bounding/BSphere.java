@@ -104,13 +104,13 @@ public final class BSphere extends BoundingVolume {
 			return (dist <= r2);
 		}
 		else if(bv instanceof BTriangle) {
-			// Triangle, segment and point tests are handled by the other volume.
+			// Triangle, segment, point and ray tests are handled by the other volume.
 			return bv.intersect(this);
 		}
 		else if(bv instanceof BSegment) {
 			return bv.intersect(this);
 		}
-		else if(bv instanceof BPoint) {
+		else if(bv instanceof BPoint || bv instanceof BRay) {
 			return bv.intersect(this);
 		}
 		else {

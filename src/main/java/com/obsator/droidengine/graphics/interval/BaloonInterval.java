@@ -48,6 +48,14 @@ public class BaloonInterval extends Interval{
 	}
 	
 	@Override
+	public void loop(){
+		if(state != LOOP){
+			super.loop();
+			System.arraycopy(node.getSelfScale(), 0, originalScale, 0, 3);
+		}
+	}
+	
+	@Override
 	public void updateInterval(){
 		if(!freeze){
 			if(state == PLAY){

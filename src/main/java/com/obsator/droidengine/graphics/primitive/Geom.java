@@ -271,9 +271,9 @@ public class Geom
 			gl.glLoadIdentity();
 		}
 		
-		// VBO drawing is used when either buffer has an id; otherwise the client-side buffer path
+		// VBO drawing is used when both buffers have an id; otherwise the client-side buffer path
 		// below is taken.
-		if(useVBO && (vertexVBO.id != -1 || indexVBO.id != -1))
+		if(useVBO && (vertexVBO.id != -1 && indexVBO.id != -1))
 		{
 			final GL11 gl2 = (GL11) gl;
 			

@@ -343,9 +343,12 @@ public final class Sprite extends Image {
 			if(timer.updateTimer()) {
 				//If no target frame provided, just stop at end frame
 				if(playFrame == -1) {
-					// nextFrame returning true marks the end of the animation; stop() then returns
-					// to frame 0, so a plain play() finishes on frame 0, not on the last frame.
-					if(currentAnimation.nextFrame())	stop();
+					// nextFrame returning true marks the end of the animation; stop() returns to
+					// frame 0, so the last frame is set again for a plain play() to finish on it.
+					if(currentAnimation.nextFrame()) {
+						stop();
+						currentAnimation.setCurrentFrame(currentAnimation.getFrameCount() - 1);
+					}
 				}
 				//Stop on target frame and stay there
 				else {

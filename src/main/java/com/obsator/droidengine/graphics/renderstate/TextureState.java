@@ -338,14 +338,14 @@ public final class TextureState extends RenderState {
             int textureID = activeTex.getId();
 
             // An id of -1 makes the active texture unusable. It is dropped and the first remaining
-            // texture takes its place. If none remain, the method returns after the coordinate
-            // array may already have been enabled.
+            // texture takes its place. If none remain, texturing is turned off as with no texture.
             if (textureID == -1) {
                   removeTexture(activeTex);
 
                   if (textures.size() > 0) {
                         activeTex = textures.get(0);
                   } else {
+                        applyRenderState(gl);
                         return;
                   }
 
@@ -396,9 +396,8 @@ public final class TextureState extends RenderState {
                   RSStateController.setState(4, true);
             }
 
-            // Variable 32 caches the environment mode. The BLEND colour is sent only when the mode
-            // changes, so a later setEnvColor call takes effect only after the cached mode becomes
-            // something other than BLEND.
+            // Variable 32 caches the environment mode. The BLEND colour is sent each time, since
+            // each state in BLEND mode has its own.
             boolean envModeFlag = RSStateController.queryVariable(32, envMode);
 
             if (envMode == ENV_REPLACE && !envModeFlag) {
@@ -414,10 +413,12 @@ public final class TextureState extends RenderState {
                   gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_DECAL);
                   RSStateController.setVariable(32, envMode);
 
-            } else if (envMode == ENV_BLEND && !envModeFlag) {
-                  gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_BLEND);
+            } else if (envMode == ENV_BLEND) {
+                  if (!envModeFlag) {
+                        gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_BLEND);
+                        RSStateController.setVariable(32, envMode);
+                  }
                   gl.glTexEnvfv(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_COLOR, envColor, 0);
-                  RSStateController.setVariable(32, envMode);
             }
 
             if (!RSStateController.queryVariable(31, textureID)) {

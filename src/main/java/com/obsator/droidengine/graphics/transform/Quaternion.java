@@ -217,18 +217,18 @@ public final class Quaternion extends Rotation {
 	public final void setXRotation(float x) {
 		super.setXRotation(x);
 		compute = true;
-		fromEulerToQuaternion(x, 0, 0);
+		fromEulerToQuaternion(data[0], data[1], data[2]);
 	}
 
 	public final void setYRotation(float y) {
 		super.setYRotation(y);
 		compute = true;
-		fromEulerToQuaternion(0, y, 0);
+		fromEulerToQuaternion(data[0], data[1], data[2]);
 	}
 
 	public final void setZRotation(float z) {
 		super.setZRotation(z);
 		compute = true;
-		fromEulerToQuaternion(0, 0, z);
+		fromEulerToQuaternion(data[0], data[1], data[2]);
 	}
 }
