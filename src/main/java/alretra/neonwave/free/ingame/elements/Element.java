@@ -40,7 +40,7 @@ public class Element {
 	public Node node;
 	public Node en;
 	
-	protected AlphaInterval ai0;
+	protected AlphaInterval alphaInterval;
 	
 	public Element (Node p, int id, int hp, float speed){
 		this.id = id;
@@ -57,7 +57,7 @@ public class Element {
 		node.setTag("ignore_collision", true);
 		node.hide();
 		en = p;
-		ai0 = new AlphaInterval("en-interval0", 1, 250);
+		alphaInterval = new AlphaInterval("en-interval0", 1, 250);
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class Element {
 		node.deleteNode();
 		node = null;
 		en = null;
-		ai0 = null;
+		alphaInterval = null;
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class Element {
 		if(node.getParent()==null)
 			en.addChild(node);
 		node.setTextureEnvMode(5);
-		node.setInterval(ai0);
+		node.setInterval(alphaInterval);
 		node.show();
 	}
 	
@@ -90,7 +90,7 @@ public class Element {
 		ElementsGenerator.elementsOnScreen--;
 		isFree = true;
 		state = Element.NONE;
-		node.removeInterval(ai0, false);
+		node.removeInterval(alphaInterval, false);
 		node.setTag("element_event", Element.NONE);
 		node.setTag("element_damaged", 0);
 		node.setTag("ignore_collision", true);

@@ -106,12 +106,12 @@ public class ElementType1 extends Element {
 				node.setTag("element_event", Element.EXPLODE);
 				node.setTextureEnvMode(15);
 				posLinearInterval.stop();
-				ai0.play();
+				alphaInterval.play();
 			}
 		} else if(!onScreen && this.state==Element.ON_SCREEN){
 			this.state = Element.ZOMBIE;
 			posLinearInterval.stop();
-		} else if(this.state==Element.DESTROYING && ai0.getState()==3)
+		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==3)
 			this.state = Element.ZOMBIE;
 	}
 	

@@ -145,13 +145,13 @@ public class ElementType10 extends Element {
 				node.setTextureEnvMode(15);
 				posLinearInterval.stop();
 				besideLinearInterval.stop();
-				ai0.play();
+				alphaInterval.play();
 			}
 		} else if(!onScreen && this.state==Element.ON_SCREEN){
 			this.state = Element.ZOMBIE;
 			posLinearInterval.stop();
 			besideLinearInterval.stop();
-		} else if(this.state==Element.DESTROYING && ai0.getState()==3)
+		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==3)
 			this.state = Element.ZOMBIE;
 	}
 	

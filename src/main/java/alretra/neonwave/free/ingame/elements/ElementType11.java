@@ -86,7 +86,7 @@ public class ElementType11 extends Element {
 		} else if(!onScreen && this.state==Element.ON_SCREEN){
 			this.state = Element.ZOMBIE;
 			posLinearInterval.stop();
-		} else if(this.state==Element.DESTROYING && ai0.getState()==3)
+		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==3)
 			this.state = Element.ZOMBIE;
 	}
 	

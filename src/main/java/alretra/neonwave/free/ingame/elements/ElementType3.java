@@ -94,7 +94,7 @@ public class ElementType3 extends Element {
 				node.setTag("element_event", Element.EXPLODE);
 				node.setTextureEnvMode(15);
 				posSinInterval.stop();
-				ai0.play();
+				alphaInterval.play();
 			}
 			// The spin is scaled by the frame time t, so its speed does not depend on frame rate.
 			// It runs only in the ON_SCREEN branch, including the frame on which the element is
@@ -103,7 +103,7 @@ public class ElementType3 extends Element {
 		} else if(!onScreen && this.state==Element.ON_SCREEN){
 			this.state = Element.ZOMBIE;
 			posSinInterval.stop();
-		} else if(this.state==Element.DESTROYING && ai0.getState()==3)
+		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==3)
 			this.state = Element.ZOMBIE;
 	}
 	

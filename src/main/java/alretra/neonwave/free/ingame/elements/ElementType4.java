@@ -158,7 +158,7 @@ public class ElementType4 extends Element {
 				rotInterval.stop();
 				parabolicInterval.stop();
 				
-				ai0.play();
+				alphaInterval.play();
 			}
 		}
 		else if(!inView && state == 1) {
@@ -169,7 +169,7 @@ public class ElementType4 extends Element {
 			parabolicInterval.stop();
 		}
 		else if(state == 2) {
-			if(ai0.getState() == 3) {
+			if(alphaInterval.getState() == 3) {
 				state = 3;
 			}
 		}		

@@ -144,7 +144,7 @@ public class ElementType5 extends Element {
 		}
 		else if(inView && state == 1) {
 			
-			// State 3 of the fade interval is the same finished check used for ai0
+			// State 3 of the fade interval is the same finished check used for alphaInterval
 			// below.
 			if(ai.getState() == 3) {
 				node.setTag("element_event", 0);
@@ -171,7 +171,7 @@ public class ElementType5 extends Element {
 				baloonInterval.stop();
 				ai.stop();
 				
-				ai0.play();
+				alphaInterval.play();
 			}
 			
 			// Spin is scaled by frame time, so its rate does not depend on frame rate.
@@ -185,7 +185,7 @@ public class ElementType5 extends Element {
 			ai.stop();
 		}
 		else if(state == 2) {
-			if(ai0.getState() == 3) {
+			if(alphaInterval.getState() == 3) {
 				state = 3;
 			}
 		}		

@@ -185,7 +185,7 @@ public class ElementType6 extends Element {
 				
 				scaleInterval.stop();
 				
-				ai0.play();
+				alphaInterval.play();
 			}
 			
 			
@@ -196,7 +196,7 @@ public class ElementType6 extends Element {
 			scaleInterval.stop();
 		}
 		else if(state == 2) {
-			if(ai0.getState() == 3) {
+			if(alphaInterval.getState() == 3) {
 				state = 3;
 			}
 		}		

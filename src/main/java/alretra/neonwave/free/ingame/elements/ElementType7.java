@@ -165,7 +165,7 @@ public class ElementType7 extends Element {
 				posLinearInterval.stop();
 				ai.stop();
 				
-				ai0.play();
+				alphaInterval.play();
 			}
 			
 			
@@ -177,7 +177,7 @@ public class ElementType7 extends Element {
 			ai.stop();
 		}
 		else if(state == 2) {
-			if(ai0.getState() == 3) {
+			if(alphaInterval.getState() == 3) {
 				state = 3;
 			}
 		}		

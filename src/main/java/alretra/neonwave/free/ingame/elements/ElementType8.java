@@ -154,7 +154,7 @@ public class ElementType8 extends Element {
 				posLinearInterval.stop();
 				sci.stop();
 				
-				ai0.play();
+				alphaInterval.play();
 			}
 		}
 		else if(!inView && state == 1) {
@@ -164,7 +164,7 @@ public class ElementType8 extends Element {
 			sci.stop();
 		}
 		else if(state == 2) {
-			if(ai0.getState() == 3) {
+			if(alphaInterval.getState() == 3) {
 				state = 3;
 			}
 		}		

@@ -93,11 +93,11 @@ public class ElementType9 extends Element {
 				this.state = Element.DESTROYING;
 				node.setTag("element_event", Element.EXPLODE);
 				node.setTextureEnvMode(15);
-				ai0.play();
+				alphaInterval.play();
 			}
 		} else if(!onScreen && this.state==Element.ON_SCREEN)
 			this.state = Element.ZOMBIE;
-		else if(this.state==Element.DESTROYING && ai0.getState()==3)
+		else if(this.state==Element.DESTROYING && alphaInterval.getState()==3)
 			this.state = Element.ZOMBIE;
 		
 		// It moves only while BORN or ON_SCREEN, so it stops where it is destroyed or leaves the
