@@ -38,7 +38,7 @@ import alretra.neonwave.free.ingame.ElementsHandler;
 import alretra.neonwave.free.ingame.Player;
 import alretra.neonwave.free.ingame.StageHandler;
 
-/** A game played through the running loop: ship, shots, waves, hits, bonuses, the stage (G4-G10), intervals, gravity and sprites (E7, E8). */
+/** A game played through the running loop: ship, shots, waves, hits, bonuses, the stage, intervals, gravity and sprites. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest
 {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import alretra.neonwave.free.R;
 import alretra.neonwave.free.ingame.StageHandler;
 
-/** Game over screen, the menu's other buttons, the back key, leaving the app, pause, music and a new surface (G11-G15, E9). */
+/** Game over screen, the menu's other buttons, the back key, leaving the app, pause, music and a new surface. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest
 {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import alretra.neonwave.free.R;
 
-/** The program's start: splash, menu, play, the engine loop, input and the debug stats (G1-G3, E1, E2, E11). */
+/** The program's start: splash, menu, play, the engine loop, input and the debug stats. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest
 {
