@@ -799,15 +799,15 @@ public class Node implements Serializable {
 	/**
 	 * Changes some properties of a texture, if this node has a texture-state.
 	 * @param textureID The texture whose properties are changed.
-	 * @param minFilter The GL_MIN_FILTER to associate to this texture.
-	 * @param magFilter The GL_MAG_FILTER to associate to this texture.
 	 * @param wrapS		The GL_WRAP_S parameter to associate to this texture.
 	 * @param wrapT		The GL_WRAP_T parameter to associate to this texture.
+	 * @param minFilter The GL_MIN_FILTER to associate to this texture.
+	 * @param magFilter The GL_MAG_FILTER to associate to this texture.
 	 * @return 			<code>true</code> if the texture properties are changed correctly, <code>false</code> else.
 	 */
-	public final boolean changeTextureProperties(int textureID, int minFilter, int magFilter, int wrapS, int wrapT) {
+	public final boolean changeTextureProperties(int textureID, int wrapS, int wrapT, int minFilter, int magFilter) {
 		if(renderStates[TEXTURE_STATE] == null) return false;
-		return TextureManager.changeTextureProperties(textureID, minFilter, magFilter, wrapS, wrapT);
+		return TextureManager.changeTextureProperties(textureID, wrapS, wrapT, minFilter, magFilter);
 	}
 	
 	/**
@@ -2251,15 +2251,15 @@ public class Node implements Serializable {
 	 * This method switches the face culling on/off for the current geometry, sets the type of the face-culling and
 	 * specifies the direction of the vertices (<b>counter-clockwise</b> or <b>clockwise</b>) relative to the geometry.
 	 * @param activate Enables or disables the face-culling.
-	 * @param face 	   The type of the culled face.
-	 * @param vertexOrdering The direction of the vertices.
+	 * @param frontFace The direction of the vertices of the front face.
+	 * @param faceToCull The type of the culled face.
 	 */
-	public final void setFaceCulling(boolean activate, int face, int vertexOrdering) {
+	public final void setFaceCulling(boolean activate, int frontFace, int faceToCull) {
 		if(renderStates[CULL_STATE]==null) {
-			renderStates[CULL_STATE] = new CullState(activate, face, vertexOrdering);
+			renderStates[CULL_STATE] = new CullState(activate, frontFace, faceToCull);
 			hasRS = true;
 		}
-		else ((CullState)renderStates[CULL_STATE]).setFaceCulling(activate, face, vertexOrdering);
+		else ((CullState)renderStates[CULL_STATE]).setFaceCulling(activate, frontFace, faceToCull);
 	}
 	
 	/**
@@ -2737,14 +2737,14 @@ public class Node implements Serializable {
 	 * Adds a new texture to this object.
 	 * @param resID The resource-id of the texture.
 	 * @param mode The first texture-state parameter.
-	 * @param minFilter The minification filter.
-	 * @param magFilter The magnification filter.
 	 * @param wrapS The wrap parameter for the x-coordinate.
 	 * @param wrapT The wrap parameter for the y-coordinate.
+	 * @param minFilter The minification filter.
+	 * @param magFilter The magnification filter.
 	 * @param envMode The second texture-state parameter.
 	 */
-	public final void setTexture(int resID, int mode, int minFilter, int magFilter, int wrapS, int wrapT, int envMode) {
-		Texture newTex = TextureManager.createTexture(resID, minFilter, magFilter, wrapS, wrapT);
+	public final void setTexture(int resID, int mode, int wrapS, int wrapT, int minFilter, int magFilter, int envMode) {
+		Texture newTex = TextureManager.createTexture(resID, wrapS, wrapT, minFilter, magFilter);
 		if(renderStates[TEXTURE_STATE] == null) {
 			renderStates[TEXTURE_STATE] = new TextureState(newTex, mode, envMode);
 			hasRS = true;
