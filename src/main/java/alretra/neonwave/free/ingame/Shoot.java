@@ -98,7 +98,7 @@ public class Shoot {
 	
 	
 	// SET TYPE OF SHOOT
-	public void setShoot(int type, int pos, Node parent, Node playerNode) {
+	public void setShoot(int level, int pos, Node parent, Node playerNode) {
 		this.state = TO_CLEAR;
 		this.shootNode.setBound(boundSphere);
 		float[] playerPos = playerNode.getSelfPosition();
@@ -156,7 +156,7 @@ public class Shoot {
 			break;
 		}
 		parent.addChild(shootNode);
-		switch (type) {
+		switch (level) {
 			case NONE:
 				this.shootNode.setColor(6);
 				this.damage = LOW_DAMAGE;

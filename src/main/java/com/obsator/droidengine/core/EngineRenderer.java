@@ -53,7 +53,7 @@ public final class EngineRenderer implements GLSurfaceView.Renderer
 
 	
 	/** Initiates the runnable */
-	protected EngineRenderer(Context ctx, TaskManager vis)
+	protected EngineRenderer(Context ctx, TaskManager taskManager)
 	{
 		//Context
 		this.ctx = ctx;
@@ -61,7 +61,7 @@ public final class EngineRenderer implements GLSurfaceView.Renderer
 		//GL10 and Task Manager
 		mGL           = null;
 		// The manager is kept by reference; executeTasks() runs on it once per drawn frame.
-		taskManager   = vis;
+		this.taskManager = taskManager;
 		
 		//MSG to StatUpdate
 		stats         = new StatUpdater(this.ctx,2);

@@ -109,27 +109,27 @@ public final class TaskManager {
 	public final Task getTask(String name){
 		// Searches in execution order and returns the first match, so among duplicate names the
 		// earliest wins; returns null if none.
-		Task tempEvent;
+		Task task;
 		int size = mEngineTasks.size();
 		for(int i=0;i<size;i++){
-			tempEvent = mEngineTasks.get(i);
+			task = mEngineTasks.get(i);
 			// A task with a null name throws here.
-			if(tempEvent.getName().equals(name)){
-				return tempEvent;
+			if(task.getName().equals(name)){
+				return task;
 			}
 		}
 		size = mUserTasks.size();
 		for(int i=0;i<size;i++){
-			tempEvent = mUserTasks.get(i);
-			if(tempEvent.getName().equals(name)){
-				return tempEvent;
+			task = mUserTasks.get(i);
+			if(task.getName().equals(name)){
+				return task;
 			}
 		}
 		size = mLastEngineTasks.size();
 		for(int i=0;i<size;i++){
-			tempEvent = mLastEngineTasks.get(i);
-			if(tempEvent.getName().equals(name)){
-				return tempEvent;
+			task = mLastEngineTasks.get(i);
+			if(task.getName().equals(name)){
+				return task;
 			}
 		}
 		return null;

@@ -350,15 +350,14 @@ public final class Texture
 	/*
 	 * Set the texture's magnification and minification filters.
 	 */
-	protected final void setFiltering( GL10 gl, int magMinFilter, int magMaxFilter )
+	protected final void setFiltering( GL10 gl, int minF, int magF )
 	{
 		// Each filter is validated on its own, so a bad value leaves only that filter unchanged.
-		// magMinFilter sets the min filter and magMaxFilter sets the mag filter.
-		if( magMinFilter == 2 || magMinFilter == 3 || magMinFilter == 4 ) {
-			minFilter = magMinFilter;
+		if( minF == 2 || minF == 3 || minF == 4 ) {
+			minFilter = minF;
 		}
-		if( magMaxFilter == 2 || magMaxFilter == 3 ) {
-			magFilter = magMaxFilter;
+		if( magF == 2 || magF == 3 ) {
+			magFilter = magF;
 		}
 		
 		// The texture is bound before its parameters change, and this binding stays in effect

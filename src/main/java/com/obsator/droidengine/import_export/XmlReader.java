@@ -409,9 +409,9 @@ public class XmlReader{
 																				float green= Float.valueOf(parser.getAttributeValue(null, "clearColorG"));
 																				float blue = Float.valueOf(parser.getAttributeValue(null, "clearColorB"));
 																				float alpha = Float.valueOf(parser.getAttributeValue(null, "clearColorA"));
-																				float density = Float.valueOf(parser.getAttributeValue(null, "clearDepth"));
+																				float depth = Float.valueOf(parser.getAttributeValue(null, "clearDepth"));
 																				nodeStack.peek().setBackgroundColor(red, green, blue, alpha);
-																				nodeStack.peek().setClearDepth(density);
+																				nodeStack.peek().setClearDepth(depth);
 																			}
 																			else{  
 																				if(s.equals("polygonState")){
@@ -516,7 +516,7 @@ public class XmlReader{
 																											}
 																											else{
 																												if(s.equals("bSphere")){
-																													int initialId = Integer.valueOf(parser.getAttributeValue(null, "type"));
+																													int type = Integer.valueOf(parser.getAttributeValue(null, "type"));
 																													String name = parser.getAttributeValue(null, "name");
 																													int showMode = Integer.valueOf(parser.getAttributeValue(null, "showMode"));
 																													boolean isSelected = Boolean.valueOf(parser.getAttributeValue(null, "selected"));
@@ -525,7 +525,7 @@ public class XmlReader{
 																													float ltZ = Float.valueOf(parser.getAttributeValue(null, "localTranslationZ"));
 																													float ray = Float.valueOf(parser.getAttributeValue(null, "startRay"));
 																													int numTags = Integer.valueOf(parser.getAttributeValue(null, "numTag"));
-																													BSphere bs = new BSphere(initialId, name, ray);
+																													BSphere bs = new BSphere(type, name, ray);
 																													bs.setLocalTranslation(new float[]{ltX, ltY, ltZ});
 																													bs.showMode(showMode);
 																													bs.setSelected(isSelected);
@@ -553,7 +553,7 @@ public class XmlReader{
 																												}
 																												else{
 																													if(s.equals("bRay")){
-																														int initialId = Integer.valueOf(parser.getAttributeValue(null, "type"));
+																														int type = Integer.valueOf(parser.getAttributeValue(null, "type"));
 																														String name = parser.getAttributeValue(null, "name");
 																														int showMode = Integer.valueOf(parser.getAttributeValue(null, "showMode"));
 																														boolean isSelected = Boolean.valueOf(parser.getAttributeValue(null, "selected"));
@@ -564,7 +564,7 @@ public class XmlReader{
 																														float yDirection = Float.valueOf(parser.getAttributeValue(null, "yDirection"));
 																														float zDirection = Float.valueOf(parser.getAttributeValue(null, "zDirection"));
 																														int numTags = Integer.valueOf(parser.getAttributeValue(null, "numTag"));
-																														BRay bs = new BRay(initialId, name, new Vector3D(xDirection, yDirection, zDirection));
+																														BRay bs = new BRay(type, name, new Vector3D(xDirection, yDirection, zDirection));
 																														bs.setLocalTranslation(new float[]{ltX, ltY, ltZ});
 																														bs.showMode(showMode);
 																														bs.setSelected(isSelected);
@@ -589,7 +589,7 @@ public class XmlReader{
 																													}
 																													else{
 																														if(s.equals("bBox")){
-																															int initialId = Integer.valueOf(parser.getAttributeValue(null, "type"));
+																															int type = Integer.valueOf(parser.getAttributeValue(null, "type"));
 																															String name = parser.getAttributeValue(null, "name");
 																															int showMode = Integer.valueOf(parser.getAttributeValue(null, "showMode"));
 																															boolean isSelected = Boolean.valueOf(parser.getAttributeValue(null, "selected"));
@@ -600,7 +600,7 @@ public class XmlReader{
 																															float startYExtent = Float.valueOf(parser.getAttributeValue(null, "startYExtent"));
 																															float startZExtent = Float.valueOf(parser.getAttributeValue(null, "startZExtent"));
 																															int numTags = Integer.valueOf(parser.getAttributeValue(null, "numTag"));
-																															BBox bs = new BBox(initialId, name, startXExtent, startYExtent, startZExtent);
+																															BBox bs = new BBox(type, name, startXExtent, startYExtent, startZExtent);
 																															bs.setLocalTranslation(new float[]{ltX, ltY, ltZ});
 																															bs.showMode(showMode);
 																															bs.setSelected(isSelected);
@@ -625,7 +625,7 @@ public class XmlReader{
 																														}
 																														else{
 																															if(s.equals("bQuad")){
-																																int initialId = Integer.valueOf(parser.getAttributeValue(null, "type"));
+																																int type = Integer.valueOf(parser.getAttributeValue(null, "type"));
 																																String name = parser.getAttributeValue(null, "name");
 																																int showMode = Integer.valueOf(parser.getAttributeValue(null, "showMode"));
 																																boolean isSelected = Boolean.valueOf(parser.getAttributeValue(null, "selected"));
@@ -635,7 +635,7 @@ public class XmlReader{
 																																float sXExt = Float.valueOf(parser.getAttributeValue(null, "startXExtent"));
 																																float sYExt = Float.valueOf(parser.getAttributeValue(null, "startYExtent"));
 																																int numTags = Integer.valueOf(parser.getAttributeValue(null, "numTag"));
-																																BQuad bs = new BQuad(initialId, name, sXExt, sYExt);
+																																BQuad bs = new BQuad(type, name, sXExt, sYExt);
 																																bs.setLocalTranslation(new float[]{ltX, ltY, ltZ});
 																																bs.showMode(showMode);
 																																bs.setSelected(isSelected);

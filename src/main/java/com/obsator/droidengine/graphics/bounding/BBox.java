@@ -25,8 +25,8 @@ public final class BBox extends BQuad {
 	 * Extents are half-sizes, so a box built with 0.5 on each axis spans 1 unit per side; the
 	 * Scale in slot 0 uses the same values.
 	 */
-	public BBox(int index,String name,float startXExtent,float startYExtent,float startZExtent) {
-		super(index,name,startXExtent,startYExtent);
+	public BBox(int type,String name,float startXExtent,float startYExtent,float startZExtent) {
+		super(type,name,startXExtent,startYExtent);
 		
 		this.startZExtent = startZExtent;
 		zExtent = this.startZExtent;

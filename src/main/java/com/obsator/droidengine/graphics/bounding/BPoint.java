@@ -19,8 +19,8 @@ public class BPoint extends BoundingVolume {
 	private Vector3D temp3 = new Vector3D(0);
 	private Vector3D temp4 = new Vector3D(0);
 	
-	public BPoint(int index,String name) {
-		super(index,name);
+	public BPoint(int type,String name) {
+		super(type,name);
 	}
 
 	//Point in triangle: the point must lie on the inner side of every edge

@@ -20,8 +20,8 @@ public class BQuad extends BoundingVolume {
 		boundGeom = BoundingVolume.quadGeom;
 	}
 	
-	public BQuad(int index,String name,float startXExtent,float startYExtent) {
-		super(index,name);
+	public BQuad(int type,String name,float startXExtent,float startYExtent) {
+		super(type,name);
 		this.startXExtent = startXExtent;
 		xExtent = this.startXExtent;
 		this.startYExtent = startYExtent;

@@ -77,8 +77,8 @@ public class BRay extends BoundingVolume {
 		rayOrigin = new Vector3D(0);
 	}
 	
-	public BRay(int index,String name,Vector3D direction) {
-		super(index,name);
+	public BRay(int type,String name,Vector3D direction) {
+		super(type,name);
 		
 		this.direction = direction;
 		

@@ -16,8 +16,8 @@ public class BSegment extends BoundingVolume {
 	private float[] temp1;
 	private float[] temp2;
 	
-	public BSegment(int index,String name,float p1x,float p1y,float p1z) {
-		super(index,name);
+	public BSegment(int type,String name,float p1x,float p1y,float p1z) {
+		super(type,name);
 		
 		startPointB = new float[] {p1x,p1y,p1z,1.0f};
 		finalPointB = new float[] {p1x,p1y,p1z,1.0f};
@@ -26,8 +26,8 @@ public class BSegment extends BoundingVolume {
 		temp2 = new float[3];
 	}
 	
-	public BSegment(int index,String name,float[] p1) {
-		super(index,name);
+	public BSegment(int type,String name,float[] p1) {
+		super(type,name);
 		
 		startPointB = new float[] {p1[0],p1[1],p1[2],1.0f};
 		finalPointB = new float[] {p1[0],p1[1],p1[2],1.0f};

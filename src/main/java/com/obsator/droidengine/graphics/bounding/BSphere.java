@@ -24,8 +24,8 @@ public final class BSphere extends BoundingVolume {
 		transformations[0] = new Scale(true,this.ray,this.ray,this.ray);
 	}
 	
-	public BSphere(int iD, String name,float ray) {		
-		super(iD, name);
+	public BSphere(int type, String name,float ray) {		
+		super(type, name);
 
 		this.ray = ray;
 		startRay = this.ray;

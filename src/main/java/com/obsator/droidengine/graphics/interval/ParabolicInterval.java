@@ -34,10 +34,10 @@ public class ParabolicInterval extends Interval {
      * @param name             interval's name
      * @param midPos           middle position
      * @param endPos           end position
-     * @param loopNumber       loop number
+     * @param duration       duration in milliseconds
      */
-    public ParabolicInterval (String name, float[] midPos, float[] endPos, int loopNumber) {
-    	super(name, loopNumber);
+    public ParabolicInterval (String name, float[] midPos, float[] endPos, int duration) {
+    	super(name, duration);
         pointB          = new Point3D(midPos[0], midPos[1], midPos[2]);
         pointC          = new Point3D(endPos[0], endPos[1], endPos[2]);
         // -1 is decremented on each change and never reaches 0 in practice, so this constructor
@@ -65,11 +65,11 @@ public class ParabolicInterval extends Interval {
      * @param name             interval's name
      * @param midPos           middle position
      * @param endPos           end position
-     * @param loopNumber       loop number
+     * @param duration       duration in milliseconds
      * @param fix              not able to change start position
      */
-	public ParabolicInterval (String name, float[] midPos, float[] endPos, int loopNumber, boolean fix) {
-		super(name, loopNumber);
+	public ParabolicInterval (String name, float[] midPos, float[] endPos, int duration, boolean fix) {
+		super(name, duration);
 		pointB = new Point3D(midPos[0], midPos[1], midPos[2]);
         pointC = new Point3D(endPos[0], endPos[1], endPos[2]);
         // With fix set, canChange stays at -1 and the start position keeps following the node;

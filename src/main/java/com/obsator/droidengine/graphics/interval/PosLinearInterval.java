@@ -24,11 +24,11 @@ public class PosLinearInterval extends Interval {
      * 
      * @param name             interval's name
      * @param endPos           end position
-     * @param loopNumber       loop number
+     * @param duration       duration in milliseconds
      */
-	public PosLinearInterval (String name, float[] endPos, int loopNumber) {
+	public PosLinearInterval (String name, float[] endPos, int duration) {
 
-		super(name, loopNumber);
+		super(name, duration);
 		endPoint = new Point3D(endPos[0], endPos[1], endPos[2]);
 
 	}

@@ -23,14 +23,14 @@ public class PosSinInterval extends PosLinearInterval {
      * 
      * @param name                 interval's name
      * @param endPos               end position
-     * @param loopNumber           loop number
+     * @param duration           duration in milliseconds
      * @param mode                 wave mode
      * @param waveFrequency        wave frequency
      * @param waveAmplitude        wave amplitude
      */
-	public PosSinInterval (String name, float[] endPos, int loopNumber, int mode, float waveFrequency, float waveAmplitude) {
+	public PosSinInterval (String name, float[] endPos, int duration, int mode, float waveFrequency, float waveAmplitude) {
 		
-        super(name, endPos, loopNumber);
+        super(name, endPos, duration);
 		// Any value other than the two known modes falls back to HORIZONTAL here; setMode does no
 		// such check, and an unknown mode there adds no wave.
 		if(mode != HORIZONTAL && mode != VERTICAL)

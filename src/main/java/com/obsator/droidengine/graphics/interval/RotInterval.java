@@ -31,11 +31,11 @@ public class RotInterval extends Interval {
      * @param rot              rotation end angle value
      * @param rotType          rotation type
      * @param loopType         loop mode
-     * @param loopNumber       loop number
+     * @param duration       duration in milliseconds
      */
-    public RotInterval (String name, float[] rot, int rotType, int loopType, int loopNumber) {
+    public RotInterval (String name, float[] rot, int rotType, int loopType, int duration) {
 
-        super(name, loopNumber);
+        super(name, duration);
         endRot = new Point3D(rot[0], rot[1], rot[2]);
         this.rotType = rotType;
         this.loopType = loopType;

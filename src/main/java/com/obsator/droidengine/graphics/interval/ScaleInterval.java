@@ -27,11 +27,11 @@ public class ScaleInterval extends Interval {
      * @param name             interval's name
      * @param scale            scale's end value
      * @param scaleType        scale's type
-     * @param loopNumber       loop number
+     * @param duration       duration in milliseconds
      */
-    public ScaleInterval (String name, float[] scale, int scaleType, int loopNumber) {
+    public ScaleInterval (String name, float[] scale, int scaleType, int duration) {
 
-        super(name, loopNumber);
+        super(name, duration);
         endScale = new Point3D(scale[0], scale[1], scale[2]);
         this.scaleType = scaleType;
 
@@ -105,14 +105,14 @@ public class ScaleInterval extends Interval {
                     float alpha = timer.getCurrentTime()/timer.getTimeToLive();
                     float[] a   = startScale.getPosition();
                     float[] b   = endScale.getPosition();
-                    float y     = a[0] + (b[0] - a[0])*alpha;
-                    float p     = a[1] + (b[1] - a[1])*alpha;
-                    float r     = a[2] + (b[2] - a[2])*alpha;
+                    float x     = a[0] + (b[0] - a[0])*alpha;
+                    float y     = a[1] + (b[1] - a[1])*alpha;
+                    float z     = a[2] + (b[2] - a[2])*alpha;
 
                     if(scaleType == SELF_SCALE)
-                        node.setScale(true, y, p, r);
+                        node.setScale(true, x, y, z);
                     else
-                        node.setScale(y, p, r);
+                        node.setScale(x, y, z);
 
                 } else {
 
@@ -138,13 +138,13 @@ public class ScaleInterval extends Interval {
                     float alpha = timer.getCurrentTime()/timer.getTimeToLive();
                     float[] a   = startScale.getPosition();
                     float[] b   = endScale.getPosition();
-                    float y     = a[0] + (b[0] - a[0])*alpha;
-                    float p     = a[1] + (b[1] - a[1])*alpha;
-                    float r     = a[2] + (b[2] - a[2])*alpha;
+                    float x     = a[0] + (b[0] - a[0])*alpha;
+                    float y     = a[1] + (b[1] - a[1])*alpha;
+                    float z     = a[2] + (b[2] - a[2])*alpha;
                     if(scaleType == SELF_SCALE)
-                        node.setScale(true, y, p, r);
+                        node.setScale(true, x, y, z);
                     else
-                        node.setScale(y, p, r);
+                        node.setScale(x, y, z);
 
                 } else {
 

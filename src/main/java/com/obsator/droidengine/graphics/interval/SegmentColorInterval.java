@@ -28,13 +28,13 @@ public class SegmentColorInterval extends Interval
 	 * Constructor to create an interval of type segment color
 	 * 
 	 * @param intervalName Name to identify this interval
-	 * @param intervalType Type of interval
+	 * @param duration Duration in milliseconds
 	 */
-	public SegmentColorInterval(final String intervalName, final int intervalType)
+	public SegmentColorInterval(final String intervalName, final int duration)
 	{
 		// The colour arrays start at zero, so both endpoints are transparent black until setColorA
 		// and setColorB are called.
-		super(intervalName, intervalType);
+		super(intervalName, duration);
 	}
 	
 	/**

@@ -37,13 +37,13 @@ public class SegmentInterval extends Interval
 	 * Constructor to create a segment interval
 	 * 
 	 * @param intervalName Name to identify this interval
-	 * @param intervalType Type of interval
+	 * @param duration Duration in milliseconds
 	 */
-	public SegmentInterval(final String intervalName, final int intervalType)
+	public SegmentInterval(final String intervalName, final int duration)
 	{
 		// Both points start at the origin, so the segment collapses to a point until
 		// setIntervalPointA and setIntervalPointB are called.
-		super(intervalName, intervalType);
+		super(intervalName, duration);
 	}
 	
 	/**

@@ -16,14 +16,14 @@ public final class Tile3D extends Geom
     /**
      * Set up the 3-D Tile.
      * 
-     * @param fileName
+     * @param tileName
      * The name of the object.
      */
-    public Tile3D(String fileName)
+    public Tile3D(String tileName)
     {
 		// Each face has its own four vertices rather than sharing the eight cube corners, so 6
 		// faces give 24 vertices and two triangles per face give 12 triangles and 36 indices.
-		super(fileName);
+		super(tileName);
 		// Set the tile size
 		this.vertexCount = 24;
 		this.triangleCount = 12;
@@ -192,9 +192,9 @@ public final class Tile3D extends Geom
      * Same cube as the default constructor, scaled by size. A size of zero or less falls back to
      * 1.0, so the geometry never collapses or turns inside out.
      */
-    public Tile3D(String fileName, float size)
+    public Tile3D(String tileName, float size)
     {
-		super(fileName);
+		super(tileName);
 		// Set the tile size
 		this.vertexCount = 24;
 		this.triangleCount = 12;
@@ -358,7 +358,7 @@ public final class Tile3D extends Geom
     /**
      * Create a 3-D Tile with user defined values.
      * 
-     * @param fileName
+     * @param tileName
      * The name of the object.
      * @param vertices
      * The vertices.
@@ -367,12 +367,12 @@ public final class Tile3D extends Geom
      * @param indices
      * The indices.
      */
-    public Tile3D(String fileName, float[] vertices, float[] normals, short[] indices)
+    public Tile3D(String tileName, float[] vertices, float[] normals, short[] indices)
     {
 		// The counts are fixed at the cube's 24 vertices, 12 triangles and 36 indices whatever
 		// arrays are passed, and size is reported as 1.0 even though the shape comes from the
 		// caller.
-		super(fileName);
+		super(tileName);
 		// Creates the buffers.
 		this.vertexCount = 24;
 		this.triangleCount = 12;

@@ -15,13 +15,13 @@ public final class Triangle extends Geom
 	
     /**
      * Set up the triangle.
-     * @param fileName 
+     * @param triangleName 
      * The name of the object
      */
-    public Triangle(String fileName)
+    public Triangle(String triangleName)
     {
 		// One triangle: 3 vertices, 3 indices, 9 floats.
-		super(fileName);
+		super(triangleName);
 		// Creates the buffers.
 		this.vertexCount = 3;
 		this.triangleCount = 1;
@@ -75,14 +75,14 @@ public final class Triangle extends Geom
     /**
      * Creates the triangle.
      * 
-     * @param fileName
+     * @param triangleName
      * The name of the object
      * @param size
      * The size of the tile.
      */
-    public Triangle(String fileName, float size)
+    public Triangle(String triangleName, float size)
     {
-		super(fileName);
+		super(triangleName);
 		// Creates the buffers.
 		this.vertexCount = 3;
 		this.triangleCount = 1;
@@ -135,7 +135,7 @@ public final class Triangle extends Geom
     /**
      * Create a Triangle with user defined values.
      * 
-     * @param fileName
+     * @param triangleName
      * The name of the object.
      * @param vertices
      * The vertices.
@@ -144,9 +144,9 @@ public final class Triangle extends Geom
      * @param indices
      * The indices.
      */
-    public Triangle(String fileName, float[] vertices, float[] normals, short[] indices)
+    public Triangle(String triangleName, float[] vertices, float[] normals, short[] indices)
     {
-		super(fileName);
+		super(triangleName);
 		// Creates the buffers.
 		this.vertexCount = 3;
 		this.triangleCount = 1;

@@ -17,8 +17,8 @@ public final class Quaternion extends Rotation {
 	 */
 	private float[] tmp = { 0, 0, 0, 0 };
 
-	public Quaternion(boolean self, float ax, float ay, float az) {
-		super(self, ax, ay, az);
+	public Quaternion(boolean self, float x, float y, float z) {
+		super(self, x, y, z);
 		setIdentityQuaternion();
 		angle = 0;
 		// Placeholder axis for a zero angle; setIdentityQuaternion has already set compute, so the
@@ -26,7 +26,7 @@ public final class Quaternion extends Rotation {
 		this.ax = 1;
 		this.ay = 1;
 		this.az = 1;
-		fromEulerToQuaternion(ax, ay, az);
+		fromEulerToQuaternion(x, y, z);
 	}
 
 	private final void fromEulerToQuaternion(float x, float y, float z) {
