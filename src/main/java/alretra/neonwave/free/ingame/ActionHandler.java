@@ -11,6 +11,9 @@ import com.obsator.droidengine.graphics.PickerRay;
 import com.obsator.droidengine.graphics.bounding.BSphere;
 import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 
+import alretra.neonwave.free.ingame.elements.Element;
+import alretra.neonwave.free.ingame.elements.ElementType10;
+
 import java.util.ArrayList;
 
 /**
@@ -48,13 +51,13 @@ public class ActionHandler implements MessengerReceiver
 				final int source = in.getSource();
 				final int state = in.getState();
 				// source 1: touch screen
-				if ( source == 1 )
+				if ( source == GameInput.TOUCHSCREEN )
 				{
 					switch ( state )
 					{
 						// State 2 starts a touch: it turns the picker ray on before the first
 						// coordinate query.
-						case 2:
+						case GameInput.PRESSED:
 							PickerRay.enable( true );
 							PickerRay.setScreenCoordinates( in.getX(), in.getY() );
 							final float[] result = PickerRay.getWorldCoordinates();
@@ -64,12 +67,12 @@ public class ActionHandler implements MessengerReceiver
 							break;
 						// On release, the ray is switched off, the target goes to -100 and the
 						// player's speed is reset to zero.
-						case 3:
+						case GameInput.RELEASED:
 							PickerRay.enable( false );
 							player.xTarget = -100f;
 							player.currentSpeed = 0f;
 							break;
-						case 4:
+						case GameInput.MOVED:
 							PickerRay.setScreenCoordinates( in.getX(), in.getY() );
 							final float[] result2 = PickerRay.getWorldCoordinates();
 							player.xTarget = result2[ 0 ] * Player.Z_DISTANCE;
@@ -106,14 +109,14 @@ public class ActionHandler implements MessengerReceiver
 								final BSphere sphere = (BSphere) bounds.get( j );
 								if ( sphere.hasTag( "avoid_sphere" ) )
 								{
-									if ( status != 6 )
+									if ( status != ElementType10.AVOIDING )
 									{
 										final float[] fV = from.getPosition();
 										final float[] tV = into.getPosition();
 										if ( fV[ 0 ] < tV[ 0 ] )
-											into.setTag( "element_event", 5 );
+											into.setTag( "element_event", ElementType10.AVOID_RX );
 										else
-											into.setTag( "element_event", 4 );
+											into.setTag( "element_event", ElementType10.AVOID_LX );
 									}
 								}
 								else
@@ -123,13 +126,13 @@ public class ActionHandler implements MessengerReceiver
 						if ( allAvoid )
 							continue;
 						final int elemDamage = into.getIntTagValue( "element_damaged" );
-						into.setTag( "element_event", 1 );
+						into.setTag( "element_event", Element.HIT );
 						// Damage is only overwritten while it is below 10, so the value 10 set by
 						// an explosion is kept.
 						if ( elemDamage < 10 )
 							into.setTag( "element_damaged", from.getIntTagValue( "shoot_damage" ) );
 						// The shot is marked 1 only when the hit is not skipped.
-						from.setTag( "shoot_event", 1 );
+						from.setTag( "shoot_event", Shoot.TO_CLEAR );
 					}
 				}
 				else if ( from.hasTag( "player_event" ) && into.hasTag( "element_event" ) )
@@ -157,21 +160,21 @@ public class ActionHandler implements MessengerReceiver
 						final int playerEvent = from.getIntTagValue( "player_event" );
 						// Only a player in state 0 moves to event 6, so repeated contacts do not
 						// restart it.
-						if ( playerEvent == 0 )
-							from.setTag( "player_event", 6 );
+						if ( playerEvent == Player.NONE )
+							from.setTag( "player_event", Player.ENEMY_COLLISION );
 					}
 				}
 				else if ( from.hasTag( "player_event" ) && into.hasTag( "bonus_event" ) )
 				{
 					// Every bonus pickup scores one point. The bonus then goes to state 4.
 					StageHandler.totalScore++;
-					if ( into.getIntTagValue( "bonus_event" ) == 1 )
-						from.setTag( "life_event", 3 );
-					else if ( into.getIntTagValue( "bonus_event" ) == 2 )
-						from.setTag( "powerUp_event", 4 );
-					else if ( into.getIntTagValue( "bonus_event" ) == 3 )
-						from.setTag( "smartBomb_event", 5 );
-					into.setTag( "bonus_event", 4 );
+					if ( into.getIntTagValue( "bonus_event" ) == BonusHandler.LIFE_BONUS )
+						from.setTag( "life_event", Player.LIFE_COLLISION );
+					else if ( into.getIntTagValue( "bonus_event" ) == BonusHandler.POWER_UP_BONUS )
+						from.setTag( "powerUp_event", Player.POWER_UP_COLLISION );
+					else if ( into.getIntTagValue( "bonus_event" ) == BonusHandler.SMART_BOMB_BONUS )
+						from.setTag( "smartBomb_event", Player.SMART_BOMB_COLLISION );
+					into.setTag( "bonus_event", BonusHandler.TAKEN );
 				}
 				else if ( from.hasTag( "explosion_event" ) && into.hasTag( "element_event" ) )
 				{
@@ -188,14 +191,14 @@ public class ActionHandler implements MessengerReceiver
 							final BSphere sphere = (BSphere) bounds.get( j );
 							if ( sphere.hasTag( "avoid_sphere" ) )
 							{
-								if ( status != 6 )
+								if ( status != ElementType10.AVOIDING )
 								{
 									final float[] fV = from.getPosition();
 									final float[] tV = into.getPosition();
 									if ( fV[ 0 ] < tV[ 0 ] )
-										into.setTag( "element_event", 5 );
+										into.setTag( "element_event", ElementType10.AVOID_RX );
 									else
-										into.setTag( "element_event", 4 );
+										into.setTag( "element_event", ElementType10.AVOID_LX );
 								}
 							}
 							else
@@ -204,7 +207,7 @@ public class ActionHandler implements MessengerReceiver
 					}
 					if ( allAvoid )
 						continue;
-					into.setTag( "element_event", 1 );
+					into.setTag( "element_event", Element.HIT );
 					into.setTag( "element_damaged", 10 );
 				}
 			}

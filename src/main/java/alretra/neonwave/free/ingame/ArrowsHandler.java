@@ -3,8 +3,11 @@ package alretra.neonwave.free.ingame;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Image;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 
 import alretra.neonwave.free.R;
 
@@ -25,12 +28,12 @@ public class ArrowsHandler
 	public ArrowsHandler()
 	{
 		// Transparency on the parent lets the arrows' alpha interval fade them.
-		arrowsNode.setTrasparency( true, 1 );
+		arrowsNode.setTrasparency( true, AlphaState.BLENDING );
 		final Node rx = new Node( "rxArrow", new Image( "rxArrowImg", R.drawable.freccia, 1f, 0.65f ) );
 		final Node lx = new Node( "lxArrow", new Image( "lxArrowImg", R.drawable.freccia, 1f, 0.65f ) );
-		rx.setTextureEnvMode( 6 );
+		rx.setTextureEnvMode( TextureState.ENV_MODULATE );
 		rx.setPosition( 2f, -4.4f, 0f );
-		lx.setTextureEnvMode( 6 );
+		lx.setTextureEnvMode( TextureState.ENV_MODULATE );
 		lx.setPosition( -2f, -4.4f, 0f );
 		// Negative X scale mirrors the same arrow image to point left.
 		lx.setScale( true, -1f, 1f, 1f );
@@ -38,8 +41,8 @@ public class ArrowsHandler
 		arrowsNode.addChild( lx );
 		pliRx = new PosLinearInterval( "arrow-interval1", iPos1, 500 );
 		pliLx = new PosLinearInterval( "arrow-interval2", iPos2, 500 );
-		ai1 = new AlphaInterval( "arrow-interval3", 1, 3000 );
-		ai2 = new AlphaInterval( "arrow-interval4", 1, 3000 );
+		ai1 = new AlphaInterval( "arrow-interval3", AlphaInterval.TO_TRANSPARENT, 3000 );
+		ai2 = new AlphaInterval( "arrow-interval4", AlphaInterval.TO_TRANSPARENT, 3000 );
 	}
 	
 	public void clear()
@@ -62,19 +65,19 @@ public class ArrowsHandler
 		// Reuses an already-loaded texture and only changes its properties, instead of loading it
 		// again.
 		if ( arrowsNode.getTexture( R.drawable.freccia ) != null )
-			arrowsNode.changeTextureProperties( R.drawable.freccia, 0, 0, 3, 3 );
+			arrowsNode.changeTextureProperties( R.drawable.freccia, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR );
 		else
-			arrowsNode.setTexture( R.drawable.freccia, 9, 0, 0, 3, 3, 6 );
+			arrowsNode.setTexture( R.drawable.freccia, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_MODULATE );
 		final Node rx = arrowsNode.getChild( "rxArrow" );
 		final Node lx = arrowsNode.getChild( "lxArrow" );
 		if ( rx.getTexture( R.drawable.freccia ) != null )
-			rx.changeTextureProperties( R.drawable.freccia, 0, 0, 3, 3 );
+			rx.changeTextureProperties( R.drawable.freccia, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR );
 		else
-			rx.setTexture( R.drawable.freccia, 9, 0, 0, 3, 3, 6 );
+			rx.setTexture( R.drawable.freccia, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_MODULATE );
 		if ( lx.getTexture( R.drawable.freccia ) != null )
-			lx.changeTextureProperties( R.drawable.freccia, 0, 0, 3, 3 );
+			lx.changeTextureProperties( R.drawable.freccia, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR );
 		else
-			lx.setTexture( R.drawable.freccia, 9, 0, 0, 3, 3, 6 );
+			lx.setTexture( R.drawable.freccia, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_MODULATE );
 		rx.setPosition( 2f, -4.4f, 0f );
 		rx.setColor();
 		lx.setPosition( -2f, -4.4f, 0f );
@@ -98,7 +101,7 @@ public class ArrowsHandler
 	public void update()
 	{
 		// detach the arrows once the fade interval has finished
-		if ( needUpdate && ai1.getState() == 3 )
+		if ( needUpdate && ai1.getState() == Interval.STOP )
 		{
 			needUpdate = false;
 			arrowsNode.detachNode();

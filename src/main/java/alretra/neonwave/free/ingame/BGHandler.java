@@ -3,6 +3,8 @@ package alretra.neonwave.free.ingame;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.primitive.Parallax;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 
 import alretra.neonwave.free.R;
 
@@ -12,12 +14,12 @@ import alretra.neonwave.free.R;
 public class BGHandler
 {
 	private Node	bgRoot	= new Node( "bg_root" );
-	private Node	staticBg	= new Node( "staticBg", new Parallax( "static_parallax", R.drawable.background_01, 1 ) );
-	private Node	dynamicBg	= new Node( "dynamicBg", new Parallax( "dynamic_parallax", R.drawable.stars_01, 1 ) );
+	private Node	staticBg	= new Node( "staticBg", new Parallax( "static_parallax", R.drawable.background_01, Parallax.ON_Z_FAR ) );
+	private Node	dynamicBg	= new Node( "dynamicBg", new Parallax( "dynamic_parallax", R.drawable.stars_01, Parallax.ON_Z_FAR ) );
 	
 	public BGHandler()
 	{
-		dynamicBg.setTrasparency( true, 1 );
+		dynamicBg.setTrasparency( true, AlphaState.BLENDING );
 		bgRoot.addChild( staticBg );
 		bgRoot.addChild( dynamicBg );
 	}
@@ -33,13 +35,13 @@ public class BGHandler
 		// Resets the star scroll on each init, so a new game starts from the same offset.
 		dynamicBg.setTexturePosition( 0f, 0f, 0f );
 		if ( staticBg.getTexture( R.drawable.background_01 ) != null )
-			staticBg.changeTextureProperties( R.drawable.background_01, 0, 0, 3, 3 );
+			staticBg.changeTextureProperties( R.drawable.background_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR );
 		else
-			staticBg.setTexture( R.drawable.background_01, 9, 0, 0, 3, 3, 5 );
+			staticBg.setTexture( R.drawable.background_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE );
 		if ( dynamicBg.getTexture( R.drawable.stars_01 ) != null )
-			dynamicBg.changeTextureProperties( R.drawable.stars_01, 1, 1, 3, 3 );
+			dynamicBg.changeTextureProperties( R.drawable.stars_01, TextureState.WR_REPEAT, TextureState.WR_REPEAT, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR );
 		else
-			dynamicBg.setTexture( R.drawable.stars_01, 9, 1, 1, 3, 3, 5 );
+			dynamicBg.setTexture( R.drawable.stars_01, TextureState.MAP_TO_QUAD, TextureState.WR_REPEAT, TextureState.WR_REPEAT, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE );
 	}
 	
 	public void update( float xTex )

@@ -4,8 +4,11 @@ import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
@@ -47,7 +50,7 @@ public class BonusHandler {
 		// life
 		Animation[] aLife = new Animation[] { new Animation("life",
 				R.drawable.bonus_01, 512, 512, 256, 256, new int[] { 0 }, 1) };
-		Sprite sLife = new Sprite("life", aLife, 12, 1.0f, BONUS_SIZE);
+		Sprite sLife = new Sprite("life", aLife, Sprite.RIGHT, 1.0f, BONUS_SIZE);
 		lifeNode = new Node("lifeNode");
 		// The tag carries the bonus type until a collision sets it to TAKEN; update() then
 		// restores this value.
@@ -56,28 +59,28 @@ public class BonusHandler {
 		// All three intervals start with the shared endPos array and last 5000 ms, so a bonus
 		// falls from y=9 to y=-9 at 3.6 units per second.
 		pliLife = new PosLinearInterval("lifeInterval", endPos, 5000);
-		lifeNode.setBound(new BSphere(1, "boundSphere", BOUND_SIZE));
+		lifeNode.setBound(new BSphere(BoundingVolume.STATIC, "boundSphere", BOUND_SIZE));
 		// power up
 		Animation[] aPowerUp = new Animation[] { new Animation("powerUp",
 				R.drawable.bonus_01, 512, 512, 256, 256, new int[] { 1 }, 1) };
-		Sprite sPowerUp = new Sprite("powerUp", aPowerUp, 12, 1.0f, BONUS_SIZE);
+		Sprite sPowerUp = new Sprite("powerUp", aPowerUp, Sprite.RIGHT, 1.0f, BONUS_SIZE);
 		powerUpNode = new Node("powerUpNode");
 		powerUpNode.setTag("bonus_event", POWER_UP_BONUS);
 		powerUpNode.setGeom(sPowerUp);
 		pliPowerUp = new PosLinearInterval("powerUpInterval", endPos, 5000);
-		powerUpNode.setBound(new BSphere(1, "boundSphere1", BOUND_SIZE));
+		powerUpNode.setBound(new BSphere(BoundingVolume.STATIC, "boundSphere1", BOUND_SIZE));
 		// smart bomb
 		Animation[] aSmartBomb = new Animation[] { new Animation("bomb",
 				R.drawable.bonus_01, 512, 512, 256, 256, new int[] { 2 }, 1) };
-		Sprite sSmartBomb = new Sprite("smartBomb", aSmartBomb, 12, 1.0f,
+		Sprite sSmartBomb = new Sprite("smartBomb", aSmartBomb, Sprite.RIGHT, 1.0f,
 				BONUS_SIZE);
 		smartBombNode = new Node("smartBombNode");
 		smartBombNode.setTag("bonus_event", SMART_BOMB_BONUS);
 		smartBombNode.setGeom(sSmartBomb);
 		pliSmartBomb = new PosLinearInterval("smartBombInterval", endPos, 5000);
-		smartBombNode.setBound(new BSphere(1, "boundSphere2", BOUND_SIZE));
+		smartBombNode.setBound(new BSphere(BoundingVolume.STATIC, "boundSphere2", BOUND_SIZE));
 		bonusNode = new Node("bonusNode");
-		bonusNode.setTrasparency(true, 1);
+		bonusNode.setTrasparency(true, AlphaState.BLENDING);
 		bonusNode.addChild(lifeNode);
 		bonusNode.addChild(powerUpNode);
 		bonusNode.addChild(smartBombNode);
@@ -113,23 +116,23 @@ public class BonusHandler {
 		// The texture is reconfigured when the node already has it and set otherwise, so a
 		// repeated init() does not load it a second time.
 		if (bonusNode.getTexture(R.drawable.bonus_01) != null)
-			bonusNode.changeTextureProperties(R.drawable.bonus_01, 0, 0, 3, 3);
+			bonusNode.changeTextureProperties(R.drawable.bonus_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		else
-			bonusNode.setTexture(R.drawable.bonus_01, 9, 0, 0, 3, 3, 5);
+			bonusNode.setTexture(R.drawable.bonus_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 		if (lifeNode.getTexture(R.drawable.bonus_01) != null)
-			lifeNode.changeTextureProperties(R.drawable.bonus_01, 0, 0, 3, 3);
+			lifeNode.changeTextureProperties(R.drawable.bonus_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		else
-			lifeNode.setTexture(R.drawable.bonus_01, 9, 0, 0, 3, 3, 5);
+			lifeNode.setTexture(R.drawable.bonus_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 		if (powerUpNode.getTexture(R.drawable.bonus_01) != null)
 			powerUpNode
-					.changeTextureProperties(R.drawable.bonus_01, 0, 0, 3, 3);
+					.changeTextureProperties(R.drawable.bonus_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		else
-			powerUpNode.setTexture(R.drawable.bonus_01, 9, 0, 0, 3, 3, 5);
+			powerUpNode.setTexture(R.drawable.bonus_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 		if (smartBombNode.getTexture(R.drawable.bonus_01) != null)
-			smartBombNode.changeTextureProperties(R.drawable.bonus_01, 0, 0, 3,
-					3);
+			smartBombNode.changeTextureProperties(R.drawable.bonus_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR,
+					TextureState.FT_BILINEAR);
 		else
-			smartBombNode.setTexture(R.drawable.bonus_01, 9, 0, 0, 3, 3, 5);
+			smartBombNode.setTexture(R.drawable.bonus_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 		lifeNode.hide();
 		powerUpNode.hide();
 		smartBombNode.hide();

@@ -3,6 +3,7 @@ package alretra.neonwave.free.ingame;
 import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
 
 import alretra.neonwave.free.ingame.effects.EffectsHandler;
 import alretra.neonwave.free.ingame.elements.Element;
@@ -31,7 +32,7 @@ public class ElementsHandler {
 
 	public ElementsHandler() {
 		elementsNode = new Node("elementsNode");
-		elementsNode.setTrasparency(true, 1);
+		elementsNode.setTrasparency(true, AlphaState.BLENDING);
 		eg = new ElementsGenerator(elements, elementsNode);
 		effh = new EffectsHandler();
 	}
@@ -65,18 +66,18 @@ public class ElementsHandler {
 			// State 3 means the element is finished and gets removed in this pass. State 2
 			// together with the element_event tag 3 starts its effect once; the tag then changes
 			// to 2, so the effect is not added again.
-			if (e.state != 3) {
+			if (e.state != Element.ZOMBIE) {
 				e.update(speedModifier);
 				// trigger the element's effect at its position
-				if (e.state == 2
-						&& e.node.getIntTagValue("element_event") == 3) {
+				if (e.state == Element.DESTROYING
+						&& e.node.getIntTagValue("element_event") == Element.EXPLODE) {
 					e.node.setTag("element_event", 2);
 					// ElementType9 uses its self position instead of getPosition() for the effect
 					// origin.
 					if (!(e instanceof ElementType9))
-						effh.addEffect(0, e.node.getPosition(), e.id);
+						effh.addEffect(EffectsHandler.EXPLODE_FX, e.node.getPosition(), e.id);
 					else
-						effh.addEffect(0, e.node.getSelfPosition(), e.id);
+						effh.addEffect(EffectsHandler.EXPLODE_FX, e.node.getSelfPosition(), e.id);
 				}
 			} else {
 				// Score and the destroyed count go up only when hp is 0 or less. An element that
@@ -85,25 +86,25 @@ public class ElementsHandler {
 					Messenger.send("Explosion1", null);
 					StageHandler.destroyedCount++;
 					if (e instanceof ElementType1)
-						StageHandler.totalScore = StageHandler.totalScore + 10;
+						StageHandler.totalScore = StageHandler.totalScore + ElementType1.SCORE;
 					else if (e instanceof ElementType2)
-						StageHandler.totalScore = StageHandler.totalScore + 35;
+						StageHandler.totalScore = StageHandler.totalScore + ElementType2.SCORE;
 					else if (e instanceof ElementType3)
-						StageHandler.totalScore = StageHandler.totalScore + 25;
+						StageHandler.totalScore = StageHandler.totalScore + ElementType3.SCORE;
 					else if (e instanceof ElementType4)
-						StageHandler.totalScore = StageHandler.totalScore + 35;
+						StageHandler.totalScore = StageHandler.totalScore + ElementType4.SCORE;
 					else if (e instanceof ElementType5)
-						StageHandler.totalScore = StageHandler.totalScore + 40;
+						StageHandler.totalScore = StageHandler.totalScore + ElementType5.SCORE;
 					else if (e instanceof ElementType6)
-						StageHandler.totalScore = StageHandler.totalScore + 60;
+						StageHandler.totalScore = StageHandler.totalScore + ElementType6.SCORE;
 					else if (e instanceof ElementType7)
-						StageHandler.totalScore = StageHandler.totalScore + 40;
+						StageHandler.totalScore = StageHandler.totalScore + ElementType7.SCORE;
 					else if (e instanceof ElementType8)
-						StageHandler.totalScore = StageHandler.totalScore + 20;
+						StageHandler.totalScore = StageHandler.totalScore + ElementType8.SCORE;
 					else if (e instanceof ElementType9)
-						StageHandler.totalScore = StageHandler.totalScore + 20;
+						StageHandler.totalScore = StageHandler.totalScore + ElementType9.SCORE;
 					else if (e instanceof ElementType10)
-						StageHandler.totalScore = StageHandler.totalScore + 70;
+						StageHandler.totalScore = StageHandler.totalScore + ElementType10.SCORE;
 				}
 				e.reuse();
 				// Removing in place is done by lowering size and i, so the element that moves into

@@ -5,8 +5,12 @@ import com.obsator.droidengine.graphics.Camera;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -61,11 +65,11 @@ public class Player {
 		Animation aPlayer = new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, 
 				new int[] { 10, 13, 14 }, 1);
 		playerSprite = new Sprite("player", 
-				new Animation[] { aPlayer }, 12, 1.0f, PLAYER_SIZE);
+				new Animation[] { aPlayer }, Sprite.RIGHT, 1.0f, PLAYER_SIZE);
 		playerSprite.selectAnimation("full_animation");
 		playerNode.setGeom(playerSprite);
-		playerNode.setTrasparency(true, 1);
-		bs = new BSphere(0, "bs", BOUND_SIZE);
+		playerNode.setTrasparency(true, AlphaState.BLENDING);
+		bs = new BSphere(BoundingVolume.DYNAMIC, "bs", BOUND_SIZE);
 		ghostIntervalPlayer = new BaloonInterval("ghostInterval", 1.3f, 5f,true,true,true, GHOST_DURATION);
 		// create shoots handler
 		sh = new ShootsHandler(playerNode);
@@ -99,10 +103,10 @@ public class Player {
 		sh.init();
 		SceneGraph.root.addChild(playerNode);
 		if (playerNode.getTexture(R.drawable.general_01) != null)
-			playerNode.changeTextureProperties(R.drawable.general_01, 0, 0, 3,
-					3);
+			playerNode.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR,
+					TextureState.FT_BILINEAR);
 		else
-			playerNode.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 5);
+			playerNode.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 	}
 
 	public void movePlayer(float speed) {
@@ -163,31 +167,31 @@ public class Player {
 		this.level = level;
 		switch (this.level) {
 		case 0:
-			sh.shootTimer.setTimeToLive(650);
+			sh.shootTimer.setTimeToLive(ShootsHandler.LOW_FREQUENCY);
 			break;
 		case 1:
-			sh.shootTimer.setTimeToLive(550);
+			sh.shootTimer.setTimeToLive(ShootsHandler.MID_FREQUENCY);
 			break;
 		case 2:
-			sh.shootTimer.setTimeToLive(550);
+			sh.shootTimer.setTimeToLive(ShootsHandler.MID_FREQUENCY);
 			break;
 		case 3:
-			sh.shootTimer.setTimeToLive(450);
+			sh.shootTimer.setTimeToLive(ShootsHandler.HIGH_FREQUENCY);
 			break;
 		case 4:
-			sh.shootTimer.setTimeToLive(450);
+			sh.shootTimer.setTimeToLive(ShootsHandler.HIGH_FREQUENCY);
 			break;
 		case 5:
-			sh.shootTimer.setTimeToLive(450);
+			sh.shootTimer.setTimeToLive(ShootsHandler.HIGH_FREQUENCY);
 			break;
 		case 6:
-			sh.shootTimer.setTimeToLive(450);
+			sh.shootTimer.setTimeToLive(ShootsHandler.HIGH_FREQUENCY);
 			break;
 		case 7:
-			sh.shootTimer.setTimeToLive(350);
+			sh.shootTimer.setTimeToLive(ShootsHandler.HIGHEST_FREQUENCY);
 			break;
 		case 8:
-			sh.shootTimer.setTimeToLive(350);
+			sh.shootTimer.setTimeToLive(ShootsHandler.HIGHEST_FREQUENCY);
 			break;
 		default:
 			break;
@@ -210,7 +214,7 @@ public class Player {
 			} else if (life <= 0) {
 				StageHandler.waitingForGameOver = true;
 				Messenger.send("PlayerExplosion", null);
-				playerNode.setTextureEnvMode(15);
+				playerNode.setTextureEnvMode(TextureState.ENV_BLEND);
 				playerNode.removeBound(bs);
 			}
 			if (GameActivity.vibrator!=null)
@@ -241,7 +245,7 @@ public class Player {
 		}
 		// end the ghost state once the interval has completed
 		if (playerNode.getIntTagValue("player_event") == Player.GHOST
-				&& ghostIntervalPlayer.getState() == 3) {
+				&& ghostIntervalPlayer.getState() == Interval.STOP) {
 			playerNode.setTag("player_event", Player.NONE);
 			ghostIntervalPlayer.stop();
 		}

@@ -2,8 +2,12 @@ package alretra.neonwave.free.ingame;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.ColorState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -45,11 +49,11 @@ public class Shoot {
 		this.shootNode.setTag("shoot_event", NONE);
 		this.shootNode.setTag("shoot_damage", damage);
 		Animation animation = new Animation( "animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[]{11,12} ,1);
-		this.shootSprite = new Sprite( "shoot", new Animation[]{animation}, 12, SHOOT_SIZE, SHOOT_SIZE );
+		this.shootSprite = new Sprite( "shoot", new Animation[]{animation}, Sprite.RIGHT, SHOOT_SIZE, SHOOT_SIZE );
 		this.shootSprite.selectAnimation("animation");
 		this.shootNode.setGeom(shootSprite);
-		this.shootNode.setTextureEnvMode(15);
-		this.boundSphere = new BSphere( 0, "bs",BOUND_SIZE);
+		this.shootNode.setTextureEnvMode(TextureState.ENV_BLEND);
+		this.boundSphere = new BSphere( BoundingVolume.DYNAMIC, "bs",BOUND_SIZE);
 		this.positionInterval = new PosLinearInterval("enType1-interval1", new float[] {0, 0, 0}, speed);
 		this.endPos = new float[3];
 	}
@@ -57,11 +61,11 @@ public class Shoot {
 	// Check texture
 	public void checkTex() {
 		if (this.shootNode.getTexture(R.drawable.general_01) != null) {
-			this.shootNode.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+			this.shootNode.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else {
-			this.shootNode.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3,
-					15);
+			this.shootNode.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR,
+					TextureState.ENV_BLEND);
 		}
 	}
 	
@@ -158,13 +162,13 @@ public class Shoot {
 		parent.addChild(shootNode);
 		switch (level) {
 			case NONE:
-				this.shootNode.setColor(6);
+				this.shootNode.setColor(ColorState.COLOR_WHITE);
 				this.damage = LOW_DAMAGE;
 				this.speed = LOW_SPEED;
 			break;
 			
 			case 1:
-				this.shootNode.setColor(3);
+				this.shootNode.setColor(ColorState.COLOR_YELLOW);
 				this.damage = LOW_DAMAGE;
 				this.speed = LOW_SPEED;
 			break;
@@ -176,13 +180,13 @@ public class Shoot {
 			break;
 			
 			case 3:
-				this.shootNode.setColor(0);
+				this.shootNode.setColor(ColorState.COLOR_RED);
 				this.damage = MID_DAMAGE;
 				this.speed = LOW_SPEED;
 			break;
 			
 			case 4:
-				this.shootNode.setColor(1);
+				this.shootNode.setColor(ColorState.COLOR_GREEN);
 				this.damage = MID_DAMAGE;
 				this.speed = LOW_SPEED;
 			break;
@@ -194,19 +198,19 @@ public class Shoot {
 			break;
 			
 			case 6:
-				this.shootNode.setColor(5);
+				this.shootNode.setColor(ColorState.COLOR_CYAN);
 				this.damage = HIGH_DAMAGE;
 				this.speed = HIGH_SPEED;
 			break;
 			
 			case 7:
-				this.shootNode.setColor(2);
+				this.shootNode.setColor(ColorState.COLOR_BLUE);
 				this.damage = HIGH_DAMAGE;
 				this.speed = HIGH_SPEED;
 			break;
 			
 			case 8:
-				this.shootNode.setColor(4);
+				this.shootNode.setColor(ColorState.COLOR_MAGENTA);
 				this.damage = HIGH_DAMAGE;
 				this.speed = HIGH_SPEED;
 			break;
@@ -219,7 +223,7 @@ public class Shoot {
 	
 	// UPDATE
 	public void update() {
-		if (this.shootNode.isInView() == false || this.shootNode.getIntTagValue("shoot_event") == TO_CLEAR || this.positionInterval.getState() == 3) {
+		if (this.shootNode.isInView() == false || this.shootNode.getIntTagValue("shoot_event") == TO_CLEAR || this.positionInterval.getState() == Interval.STOP) {
 			this.reuse();
 		}
 	}

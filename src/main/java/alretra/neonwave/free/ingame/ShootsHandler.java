@@ -3,6 +3,7 @@ package alretra.neonwave.free.ingame;
 import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
 
@@ -27,7 +28,7 @@ public class ShootsHandler {
 	public ShootsHandler(Node playerNode) {
 		this.playerNode = playerNode;
 		this.shootsNode = new Node("shootsNode");
-		this.shootsNode.setTrasparency(true, 1);
+		this.shootsNode.setTrasparency(true, AlphaState.BLENDING);
 		this.shoots = new ArrayList<Shoot>();
 		this.shootsPool = new Shoot[MAX_SHOOT];
 		this.shootTimer = TimerManager.createTimer("shootTimer", LOW_FREQUENCY);

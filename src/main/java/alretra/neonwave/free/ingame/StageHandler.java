@@ -6,6 +6,8 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.TextureManager;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 
 import alretra.neonwave.free.R;
 
@@ -53,13 +55,13 @@ public class StageHandler {
 		this.camLeft = new Node("camLeftNode");
 		this.camRight = new Node("camRightNode");
 		this.camTop.setPosition( 0.0f, StageHandler.SCREEN_Y, 0.0f );
-		this.camTop.setBound( new BSphere( 0, "d", 1.0f) );
+		this.camTop.setBound( new BSphere( BoundingVolume.DYNAMIC, "d", 1.0f) );
 		this.camBottom.setPosition( 0.0f, -StageHandler.SCREEN_Y, 0.0f );
-		this.camBottom.setBound( new BSphere( 0, "d", 1.0f) );
+		this.camBottom.setBound( new BSphere( BoundingVolume.DYNAMIC, "d", 1.0f) );
 		this.camLeft.setPosition( -StageHandler.SCREEN_X, 0.0f, 0.0f );
-		this.camLeft.setBound( new BSphere( 0, "d", 1.0f) );
+		this.camLeft.setBound( new BSphere( BoundingVolume.DYNAMIC, "d", 1.0f) );
 		this.camRight.setPosition( StageHandler.SCREEN_X, 0.0f, 0.0f );
-		this.camRight.setBound( new BSphere( 0, "d", 1.0f) );
+		this.camRight.setBound( new BSphere( BoundingVolume.DYNAMIC, "d", 1.0f) );
 	}
 	
 	
@@ -104,10 +106,10 @@ public class StageHandler {
 	public void init() {
 		TextureManager.clearTextures();
 		if (SceneGraph.root.getTexture( R.drawable.general_01 ) != null ) {
-			SceneGraph.root.changeTextureProperties( R.drawable.general_01, 0, 0, 3, 3 );
+			SceneGraph.root.changeTextureProperties( R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR );
 		}
 		else {
-			SceneGraph.root.setTexture( R.drawable.general_01, 9, 0, 0, 3, 3, 5);
+			SceneGraph.root.setTexture( R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 		}
 		this.destroyedCount = 0;
 		this.totalScore = 0;

@@ -87,9 +87,9 @@ public class MenuState extends GameState {
 		});
 		
 		menuNode=new Node("menu-node");
-		menuNode.setGeom(new Parallax("menu-bg",R.drawable.background_02,1));
-		menuNode.changeTextureProperties(R.drawable.background_02, 0, 0, 3, 3);
-		((TextureState)menuNode.getRenderState(6)).setEnvMode(6);
+		menuNode.setGeom(new Parallax("menu-bg",R.drawable.background_02,Parallax.ON_Z_FAR));
+		menuNode.changeTextureProperties(R.drawable.background_02, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
+		((TextureState)menuNode.getRenderState(Node.TEXTURE_STATE)).setEnvMode(TextureState.ENV_MODULATE);
 		menuNode.setTrasparency(false, true);
 	}
 
@@ -121,9 +121,9 @@ public class MenuState extends GameState {
 		// A texture that is no longer present is loaded again; one that is still loaded only has
 		// its properties reapplied.
 		if(menuNode.getTexture(R.drawable.background_02)!=null)
-			menuNode.changeTextureProperties(R.drawable.background_02, 0, 0, 3, 3);
+			menuNode.changeTextureProperties(R.drawable.background_02, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		else
-			menuNode.setTexture(R.drawable.background_02,9,0,0,3,3,6);
+			menuNode.setTexture(R.drawable.background_02,TextureState.MAP_TO_QUAD,TextureState.WR_CLAMP,TextureState.WR_CLAMP,TextureState.FT_BILINEAR,TextureState.FT_BILINEAR,TextureState.ENV_MODULATE);
 		
 		ga.runOnUiThread(new Runnable(){
 			public void run() {

@@ -54,8 +54,8 @@ public class PresentationState extends GameState {
 		
 		ffgNode=new Node("ffg-node");
 		ffgNode.setGeom(new Image("ffg-logo",R.drawable.ffg_logo,1.0f,3.0f));
-		ffgNode.changeTextureProperties(R.drawable.ffg_logo, 0, 0, 3, 3);
-		((TextureState)ffgNode.getRenderState(6)).setEnvMode(6);
+		ffgNode.changeTextureProperties(R.drawable.ffg_logo, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
+		((TextureState)ffgNode.getRenderState(Node.TEXTURE_STATE)).setEnvMode(TextureState.ENV_MODULATE);
 		ffgNode.setTrasparency(false, true);
 	}
 

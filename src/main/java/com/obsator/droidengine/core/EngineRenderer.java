@@ -64,7 +64,7 @@ public final class EngineRenderer implements GLSurfaceView.Renderer
 		this.taskManager = taskManager;
 		
 		//MSG to StatUpdate
-		stats         = new StatUpdater(this.ctx,2);
+		stats         = new StatUpdater(this.ctx,StatUpdater.UPDATE);
 		
 		//Booleans
 		boot          = false;
@@ -181,12 +181,12 @@ public final class EngineRenderer implements GLSurfaceView.Renderer
 		TextureManager.update();
 		
 		/** Vertex Array client state */
-		if(!RSStateController.queryState(10) || !RSStateController.firstRun[10])
+		if(!RSStateController.queryState(RSStateController.VERTEX_ARRAY_ENABLE) || !RSStateController.firstRun[RSStateController.VERTEX_ARRAY_ENABLE])
 		{
 			// State slot 10 tracks the vertex array client state; it is set again when the cache
 			// says off or on its first run.
 			mGL.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-			RSStateController.setState(10,true);
+			RSStateController.setState(RSStateController.VERTEX_ARRAY_ENABLE,true);
 		}
 		
 		/** Applies all the frustum and matrix transformations to nodes in a sweep operation */

@@ -50,7 +50,7 @@ public final class Collider implements Serializable {
 	protected final void setBound(BoundingVolume bv) {
 		// Only a volume whose getType() returns 0 is accepted. Any other volume is ignored, and
 		// the current one is kept.
-		if (bv.getType() == 0) {
+		if (bv.getType() == BoundingVolume.DYNAMIC) {
 			this.bv = bv;
 		}
 	}

@@ -191,7 +191,7 @@ public class Node implements Serializable {
 		// must be kept the same in all three places.
 		this.engineTags.putBoolean("gravity-enable", false);
 		this.engineTags.putFloat("gravity-value", 0);
-		this.engineTags.putInt("gravity-mode", 3);
+		this.engineTags.putInt("gravity-mode", SceneTask.GRAVITY_DOWN);
 	}
 	
 	/**
@@ -229,7 +229,7 @@ public class Node implements Serializable {
 		this.engineTags = new Bundle();
 		this.engineTags.putBoolean("gravity-enable", false);
 		this.engineTags.putFloat("gravity-value", 0);
-		this.engineTags.putInt("gravity-mode", 3);
+		this.engineTags.putInt("gravity-mode", SceneTask.GRAVITY_DOWN);
 	}
 	
 	/**
@@ -294,17 +294,17 @@ public class Node implements Serializable {
 		final RenderState[] rs = renderStates;
 		// Call the GL10 methods to apply each render-state.
 		// Every new GL-state modifies the OpenGL renderer.
-		if(rs[0] != null)  rs[0].applyRenderState(gl);   
-		if(rs[1] != null)  rs[1].applyRenderState(gl);    
-		if(rs[2] != null)  rs[2].applyRenderState(gl);   
-		if(rs[3] != null)  rs[3].applyRenderState(gl);   
-		if(rs[4] != null)  rs[4].applyRenderState(gl);   
-		if(rs[5] != null)  rs[5].applyRenderState(gl);   
-		if(rs[6] != null)  rs[6].applyRenderState(gl);  
-		if(rs[7] != null)  rs[7].applyRenderState(gl);	   
-		if(rs[8] != null)  rs[8].applyRenderState(gl);
-		if(rs[9] != null)  rs[9].applyRenderState(gl);
-		if(rs[10] != null) rs[10].applyRenderState(gl);
+		if(rs[COLOR_STATE] != null)  rs[COLOR_STATE].applyRenderState(gl);   
+		if(rs[CULL_STATE] != null)  rs[CULL_STATE].applyRenderState(gl);    
+		if(rs[CLEAR_STATE] != null)  rs[CLEAR_STATE].applyRenderState(gl);   
+		if(rs[POLYGON_STATE] != null)  rs[POLYGON_STATE].applyRenderState(gl);   
+		if(rs[SHADE_STATE] != null)  rs[SHADE_STATE].applyRenderState(gl);   
+		if(rs[Z_STATE] != null)  rs[Z_STATE].applyRenderState(gl);   
+		if(rs[TEXTURE_STATE] != null)  rs[TEXTURE_STATE].applyRenderState(gl);  
+		if(rs[FOG_STATE] != null)  rs[FOG_STATE].applyRenderState(gl);	   
+		if(rs[MULTISAMPLE_STATE] != null)  rs[MULTISAMPLE_STATE].applyRenderState(gl);
+		if(rs[HINT_STATE] != null)  rs[HINT_STATE].applyRenderState(gl);
+		if(rs[ALPHA_STATE] != null) rs[ALPHA_STATE].applyRenderState(gl);
 	}
 	
 	/**
@@ -1018,7 +1018,7 @@ public class Node implements Serializable {
 		tags.clear();
 		this.engineTags.putBoolean("gravity-enable", false);
 		this.engineTags.putFloat("gravity-value", 0);
-		this.engineTags.putInt("gravity-mode", 3);
+		this.engineTags.putInt("gravity-mode", SceneTask.GRAVITY_DOWN);
 	}
 	
 	/**
@@ -1103,7 +1103,7 @@ public class Node implements Serializable {
 			BoundingVolume b = bounds.get(i);
 			final int showMode = b.getShowMode();
 			// 1: always shown; 0: shown only when the bounding display is on; 2: never shown.
-			if(showMode != 2 && (showMode == 1 || (showMode == 0 && SceneGraph.showBounding)))
+			if(showMode != BoundingVolume.SHOW_NEVER && (showMode == BoundingVolume.SHOW_ALWAYS || (showMode == BoundingVolume.SHOW_DEBUG_ONLY && SceneGraph.showBounding)))
 			   b.drawBounding(gl, SceneGraph.mg.mModelView);
 		}
 		
@@ -1946,7 +1946,7 @@ public class Node implements Serializable {
 		bounds.add(bound);
 		// Only type 0 bounds are registered for collision; other types are stored for size and
 		// display only.
-		if(bound.getType() == 0) { 
+		if(bound.getType() == BoundingVolume.DYNAMIC) { 
 			Collider c = new Collider(this, bound);
 			Bundle b = new Bundle();
 			b.putString("operation", "ADD collider");
@@ -1990,7 +1990,7 @@ public class Node implements Serializable {
 		
 		BBox bBox = new BBox(type, name, vs[0], vs[1], vs[2]);
 		bounds.add(bBox);
-		if(type == 0) { 
+		if(type == BoundingVolume.DYNAMIC) { 
 			Collider c = new Collider(this, bBox);
 			Bundle b = new Bundle();
 			b.putString("operation", "ADD collider");
@@ -2019,7 +2019,7 @@ public class Node implements Serializable {
 		
 		if(bQuad != null) {
 			bounds.add(bQuad);
-			if(type == 0) { 
+			if(type == BoundingVolume.DYNAMIC) { 
 				Collider c = new Collider(this, bQuad);
 				Bundle b = new Bundle();
 				b.putString("operation", "ADD collider");
@@ -2068,7 +2068,7 @@ public class Node implements Serializable {
 		
 		if(bSphere != null) {
 			bounds.add(bSphere);
-			if(type == 0) { 
+			if(type == BoundingVolume.DYNAMIC) { 
 				Collider c = new Collider(this, bSphere);
 				Bundle b = new Bundle();
 				b.putString("operation", "ADD collider");
@@ -2091,7 +2091,7 @@ public class Node implements Serializable {
 		for(int i = 0; i < size; i++) {
 			final BoundingVolume bound = newBounds.get(i);
 			bounds.add(bound);
-			if(bound.getType() == 0) { 
+			if(bound.getType() == BoundingVolume.DYNAMIC) { 
 				Collider c = new Collider(this, bound);
 				Bundle b = new Bundle();
 				b.putString("operation", "ADD collider");
@@ -2129,7 +2129,7 @@ public class Node implements Serializable {
 			if(((MultiColorState)renderStates[COLOR_STATE]).isMultiColored())
 			   ((MultiColorState)renderStates[COLOR_STATE]).clearMultiColors();
 			
-			((ColorState)renderStates[COLOR_STATE]).setColor(6);
+			((ColorState)renderStates[COLOR_STATE]).setColor(ColorState.COLOR_WHITE);
 		}
 	}
 	
@@ -2162,7 +2162,7 @@ public class Node implements Serializable {
 	 * @param color The color code to apply to the current geometry, between 0 and 7. */
 	public final void setColor(int color) {
 		// Flat color codes run from 0 to 7; any other value is ignored.
-		if(color < 0 || color > 7) return;
+		if(color < ColorState.COLOR_RED || color > ColorState.COLOR_BLACK) return;
 		if(renderStates[COLOR_STATE] == null) {
 			renderStates[COLOR_STATE] = new MultiColorState(color);
 			hasRS = true;
@@ -2231,7 +2231,7 @@ public class Node implements Serializable {
 			renderStates[CULL_STATE] = new CullState();
 			hasRS = true;
 		}
-		else              ((CullState)renderStates[CULL_STATE]).setFaceCulling(false, 0, 3);
+		else              ((CullState)renderStates[CULL_STATE]).setFaceCulling(false, CullState.FACE_CCW, CullState.CULL_BACK);
 	}
 	
 	/**
@@ -2244,7 +2244,7 @@ public class Node implements Serializable {
 			renderStates[CULL_STATE] = new CullState(activate);
 			hasRS = true;
 		}
-		else ((CullState)renderStates[CULL_STATE]).setFaceCulling(activate, 0, 3);
+		else ((CullState)renderStates[CULL_STATE]).setFaceCulling(activate, CullState.FACE_CCW, CullState.CULL_BACK);
 	}
 	
 	/**
@@ -2271,7 +2271,7 @@ public class Node implements Serializable {
 			renderStates[FOG_STATE] = new FogState();
 			hasRS = true;
 		}
-		else ((FogState) renderStates[FOG_STATE]).setFogging(false, 0, 1, 0.0f, 1.0f, new float[] {1.0f, 1.0f, 1.0f, 1.0f});
+		else ((FogState) renderStates[FOG_STATE]).setFogging(false, FogState.LINEAR_FOG, 1, 0.0f, 1.0f, new float[] {1.0f, 1.0f, 1.0f, 1.0f});
 	}
 	
 	/**
@@ -2336,7 +2336,7 @@ public class Node implements Serializable {
 			for(int i = 0; i < size; i++) {
 				    // Every animation frame's image is loaded into the texture-state up front, so
 				    // switching animations does not load anything.
-				    setTexture(anims.get(i).getImage(), 9, 5);
+				    setTexture(anims.get(i).getImage(), TextureState.MAP_TO_QUAD, TextureState.ENV_REPLACE);
 			}
 			
 			Animation currAnim=((Sprite)this.geom).getCurrentAnimation();
@@ -2349,7 +2349,7 @@ public class Node implements Serializable {
 			setFaceCulling(false);
 		}
 		else if(this.geom instanceof Image) {
-			setTexture(((Image)this.geom).getImage(), 9, 5);
+			setTexture(((Image)this.geom).getImage(), TextureState.MAP_TO_QUAD, TextureState.ENV_REPLACE);
 		}
 	}
 	
@@ -2376,8 +2376,8 @@ public class Node implements Serializable {
 			renderStates[HINT_STATE] = new HintState();
 			hasRS = true;
 		}
-		else ((HintState)renderStates[HINT_STATE]).setHints(0, 0,
-				                                           0, 0);
+		else ((HintState)renderStates[HINT_STATE]).setHints(HintState.HINT_DONT_CARE, HintState.HINT_DONT_CARE,
+				                                           HintState.HINT_DONT_CARE, HintState.HINT_DONT_CARE);
 	}
 	
 	/**
@@ -2414,7 +2414,7 @@ public class Node implements Serializable {
 	 */
 	public final void setMultiColor(int color) {
 		// Multi-color codes run from 11 to 15; any other value is ignored.
-		if(color < 11 || color > 15)
+		if(color < MultiColorState.MULTI_RGB || color > MultiColorState.MULTI_FADE)
 				return;
 		
 		if(renderStates[COLOR_STATE] == null) {
@@ -2480,7 +2480,7 @@ public class Node implements Serializable {
 			renderStates[POLYGON_STATE] = new PolygonState();
 			hasRS = true;
 		}
-		else ((PolygonState)renderStates[POLYGON_STATE]).setPolyRenderMode(0, 0);
+		else ((PolygonState)renderStates[POLYGON_STATE]).setPolyRenderMode(PolygonState.FRONT_AND_BACK, PolygonState.MODE_FILL);
 	}
 	
 	/**
@@ -2644,7 +2644,7 @@ public class Node implements Serializable {
 			hasRS = true;
 			
 		}
-		else ((ShadeState)renderStates[SHADE_STATE]).setShadingModel(0);
+		else ((ShadeState)renderStates[SHADE_STATE]).setShadingModel(ShadeState.SHADE_SMOOTH);
 	}
 	
 	/**
@@ -2824,14 +2824,14 @@ public class Node implements Serializable {
 	 */
 	public final void setTrasparency(boolean isEnabled, int enableOption) {
 		// Options other than 0 and 1 are ignored before any state is created.
-		if(enableOption != 0 && enableOption != 1) return;
+		if(enableOption != AlphaState.ALPHA_TEST && enableOption != AlphaState.BLENDING) return;
 		
 		if(renderStates[ALPHA_STATE] == null) {
 			renderStates[ALPHA_STATE] = new AlphaState();
 			hasRS = true;
 		}
 		
-		if(enableOption == 0) ((AlphaState)renderStates[ALPHA_STATE]).setEnableAlphaTest(isEnabled);
+		if(enableOption == AlphaState.ALPHA_TEST) ((AlphaState)renderStates[ALPHA_STATE]).setEnableAlphaTest(isEnabled);
 		else                                 ((AlphaState)renderStates[ALPHA_STATE]).setEnableBlending(isEnabled);
 	}
 	

@@ -460,11 +460,11 @@ public final class SceneGraph
 			NUM_VERTEX = 0;
 			NUM_TRANSFORMATIONS = 0;						
 
-			((Activity)ctx).runOnUiThread(new StatUpdater(ctx, 1));
+			((Activity)ctx).runOnUiThread(new StatUpdater(ctx, StatUpdater.HIDE));
 		}
 		else
 		{
-			((Activity)ctx).runOnUiThread(new StatUpdater(ctx, 0));
+			((Activity)ctx).runOnUiThread(new StatUpdater(ctx, StatUpdater.SHOW));
 		}
 	}
 

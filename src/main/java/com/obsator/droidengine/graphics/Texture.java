@@ -2,6 +2,8 @@ package com.obsator.droidengine.graphics;
 
 import android.graphics.Bitmap;
 
+import com.obsator.droidengine.graphics.renderstate.TextureState;
+
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
@@ -43,10 +45,10 @@ public final class Texture
 		
 		// Defaults are clamp to edge on both axes and nearest for both filters, matching the
 		// parameters set just below.
-		wrapT = 0;
-		wrapS = 0;
-		magFilter = 2;
-		minFilter = 2;
+		wrapT = TextureState.WR_CLAMP;
+		wrapS = TextureState.WR_CLAMP;
+		magFilter = TextureState.FT_POINT;
+		minFilter = TextureState.FT_POINT;
 		
 		gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE );
 		gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE );
@@ -75,35 +77,35 @@ public final class Texture
 		
 		// Both wrap values must be valid together; if either one is out of range, both axes fall
 		// back to clamp to edge, unlike setWrapping, which keeps each valid axis.
-		if( ( wS == 0 || wS == 1 ) && ( wT == 0 || wT == 1 ) ) {
+		if( ( wS == TextureState.WR_CLAMP || wS == TextureState.WR_REPEAT ) && ( wT == TextureState.WR_CLAMP || wT == TextureState.WR_REPEAT ) ) {
 			wrapS = wS;
 			wrapT = wT;
 		}
 		else {
-			wrapT = 0;
-			wrapS = 0;
+			wrapT = TextureState.WR_CLAMP;
+			wrapS = TextureState.WR_CLAMP;
 		}
 		
 		// The filters are checked as a pair: one bad value resets both to nearest. The mag filter
 		// accepts only 2 or 3, because 4 is a minification-only mode.
-		if( ( minF == 2 || minF == 3 || minF == 4 ) &&
-			( magF == 2 || magF == 3 ) ) {
+		if( ( minF == TextureState.FT_POINT || minF == TextureState.FT_BILINEAR || minF == TextureState.FT_TRILINEAR ) &&
+			( magF == TextureState.FT_POINT || magF == TextureState.FT_BILINEAR ) ) {
 			minFilter = minF;
 			magFilter = magF;
 		}
 		else {
-			magFilter = 2;
-			minFilter = 2;
+			magFilter = TextureState.FT_POINT;
+			minFilter = TextureState.FT_POINT;
 		}
 		
-		if( wrapS == 0 ) {
+		if( wrapS == TextureState.WR_CLAMP ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE );
 		}
 		else {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT );
 		}
 		
-		if( wrapT == 0 ) {
+		if( wrapT == TextureState.WR_CLAMP ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE );
 		}
 		else {
@@ -112,17 +114,17 @@ public final class Texture
 		
 		// Any minFilter other than 2 or 3 reaches the last branch, so only the range check above
 		// stops invalid values from becoming linear mipmap linear.
-		if( minFilter == 2 ) {
+		if( minFilter == TextureState.FT_POINT ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST );
 		}
-		else if( minFilter == 3 ) {
+		else if( minFilter == TextureState.FT_BILINEAR ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR );
 		}
 		else {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR_MIPMAP_LINEAR );
 		}
 
-		if( magFilter == 2 ) {
+		if( magFilter == TextureState.FT_POINT ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST );
 		}
 		else {
@@ -144,32 +146,32 @@ public final class Texture
 		// The bind must come first so the parameters land on this texture. Recording the id under
 		// state variable 31 keeps the render state cache in step with the real binding.
 		gl.glBindTexture( GL10.GL_TEXTURE_2D, id );
-		RSStateController.setVariable( 31, id );
-		if( wrapS == 0 ) {
+		RSStateController.setVariable( RSStateController.TEX_ID, id );
+		if( wrapS == TextureState.WR_CLAMP ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE );
 		}
 		else {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT );
 		}
 		
-		if( wrapT == 0 ) {
+		if( wrapT == TextureState.WR_CLAMP ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE );
 		}
 		else {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT );
 		}
 		
-		if( minFilter == 2 ) {
+		if( minFilter == TextureState.FT_POINT ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST );
 		}
-		else if( minFilter == 3 ) {
+		else if( minFilter == TextureState.FT_BILINEAR ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR );
 		}
 		else {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR_MIPMAP_LINEAR );
 		}
 
-		if( magFilter == 2 ) {
+		if( magFilter == TextureState.FT_POINT ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST );
 		}
 		else {
@@ -353,28 +355,28 @@ public final class Texture
 	protected final void setFiltering( GL10 gl, int minF, int magF )
 	{
 		// Each filter is validated on its own, so a bad value leaves only that filter unchanged.
-		if( minF == 2 || minF == 3 || minF == 4 ) {
+		if( minF == TextureState.FT_POINT || minF == TextureState.FT_BILINEAR || minF == TextureState.FT_TRILINEAR ) {
 			minFilter = minF;
 		}
-		if( magF == 2 || magF == 3 ) {
+		if( magF == TextureState.FT_POINT || magF == TextureState.FT_BILINEAR ) {
 			magFilter = magF;
 		}
 		
 		// The texture is bound before its parameters change, and this binding stays in effect
 		// after the call returns.
 		gl.glBindTexture( GL10.GL_TEXTURE_2D, id );
-		RSStateController.setVariable( 31, id );
-		if( minFilter == 2 ) {
+		RSStateController.setVariable( RSStateController.TEX_ID, id );
+		if( minFilter == TextureState.FT_POINT ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST );
 		}
-		else if( minFilter == 3 ) {
+		else if( minFilter == TextureState.FT_BILINEAR ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR );
 		}
 		else {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR_MIPMAP_LINEAR );
 		}
 
-		if( magFilter == 2 ) {
+		if( magFilter == TextureState.FT_POINT ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST );
 		}
 		else {
@@ -432,48 +434,48 @@ public final class Texture
 	{
 		// Each value is checked separately, so an invalid one keeps its current setting while the
 		// others still apply. This differs from the full constructor, which resets the pair.
-		if( wS == 0 || wS == 1 ) {
+		if( wS == TextureState.WR_CLAMP || wS == TextureState.WR_REPEAT ) {
 			wrapS = wS;
 		}
-		if( wT == 0 || wT == 1 ) {
+		if( wT == TextureState.WR_CLAMP || wT == TextureState.WR_REPEAT ) {
 			wrapT = wT;
 		}
-		if( minF == 2 || minF == 3 || minF == 4 ) {
+		if( minF == TextureState.FT_POINT || minF == TextureState.FT_BILINEAR || minF == TextureState.FT_TRILINEAR ) {
 			minFilter = minF;
 		}
-		if( magF == 2 || magF == 3 ) {
+		if( magF == TextureState.FT_POINT || magF == TextureState.FT_BILINEAR ) {
 			magFilter = magF;
 		}
 		
 		// All four parameters are reissued even when unchanged, so GL always matches the stored
 		// fields.
 		gl.glBindTexture( GL10.GL_TEXTURE_2D, id );
-		RSStateController.setVariable( 31, id );
-		if( wrapS == 0 ) {
+		RSStateController.setVariable( RSStateController.TEX_ID, id );
+		if( wrapS == TextureState.WR_CLAMP ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE );
 		}
 		else {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT );
 		}
 		
-		if( wrapT == 0 ) {
+		if( wrapT == TextureState.WR_CLAMP ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE );
 		}
 		else {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT );
 		}
 		
-		if( minFilter == 2 ) {
+		if( minFilter == TextureState.FT_POINT ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST );
 		}
-		else if( minFilter == 3 ) {
+		else if( minFilter == TextureState.FT_BILINEAR ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR );
 		}
 		else {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR_MIPMAP_LINEAR );
 		}
 
-		if( magFilter == 2 ) {
+		if( magFilter == TextureState.FT_POINT ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST );
 		}
 		else {
@@ -488,23 +490,23 @@ public final class Texture
 	{
 		// Each axis is validated independently; an out-of-range value keeps that axis's current
 		// mode.
-		if( wS == 0 || wS == 1 ) {
+		if( wS == TextureState.WR_CLAMP || wS == TextureState.WR_REPEAT ) {
 			wrapS = wS;
 		}
-		if( wT == 0 || wT == 1 ) {
+		if( wT == TextureState.WR_CLAMP || wT == TextureState.WR_REPEAT ) {
 			wrapT = wT;
 		}
 		
 		gl.glBindTexture( GL10.GL_TEXTURE_2D, id );
-		RSStateController.setVariable( 31, id );
-		if( wrapS == 0 ) {
+		RSStateController.setVariable( RSStateController.TEX_ID, id );
+		if( wrapS == TextureState.WR_CLAMP ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE );
 		}
 		else {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT );
 		}
 		
-		if( wrapT == 0 ) {
+		if( wrapT == TextureState.WR_CLAMP ) {
 			gl.glTexParameterf( GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE );
 		}
 		else {

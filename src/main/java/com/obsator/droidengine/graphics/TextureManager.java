@@ -77,17 +77,17 @@ public final class TextureManager
 		// clear() sets each id to -1.
 		int textureIds[] = new int[textureCount];
 		for( int i = 0; i < textureCount; i++ ) { 
-			textureIds[i] = ( ( Texture ) textures.get( i ) ).getId();
+			textureIds[i] = textures.get( i ).getId();
 		}
 		SceneGraph.mGL.glDeleteTextures( textureIds.length, textureIds, 0 );
 		
 		for( int i = 0; i < textureCount; i++ ) {
-			( ( Texture ) textures.get( i ) ).clear();
+			textures.get( i ).clear();
 		}
 		
 		// Setting variable 31 to -1 invalidates the cached bound texture id, so the next bind is
 		// not skipped as redundant.
-		RSStateController.setVariable( 31, -1.0f );
+		RSStateController.setVariable( RSStateController.TEX_ID, -1.0f );
 		
 		textures.clear();
 		// The priority timer restarts from zero along with the now empty list.
@@ -126,7 +126,7 @@ public final class TextureManager
 			// Binding here is required because the Texture constructor sets parameters on the
 			// currently bound texture, and texImage2D uploads to it.
 			SceneGraph.mGL.glBindTexture( GL10.GL_TEXTURE_2D, textureId[0] );
-			RSStateController.setVariable( 31, textureId[0] );
+			RSStateController.setVariable( RSStateController.TEX_ID, textureId[0] );
 			
 			t = new Texture( SceneGraph.mGL, textureId[0], name, bmp );
 			
@@ -174,7 +174,7 @@ public final class TextureManager
 			int[] textureId = new int[1];
 			SceneGraph.mGL.glGenTextures( 1, textureId, 0 );
 			SceneGraph.mGL.glBindTexture( GL10.GL_TEXTURE_2D, textureId[0] );
-			RSStateController.setVariable( 31, textureId[0] );
+			RSStateController.setVariable( RSStateController.TEX_ID, textureId[0] );
 			
 			t = new Texture( SceneGraph.mGL, textureId[0], name, bmp, wrapS, wrapT, minFilter, magFilter );
 			
@@ -201,8 +201,8 @@ public final class TextureManager
 			
 			// The cached binding is reset only if it still refers to the deleted id, which avoids
 			// a needless invalidation.
-			if( RSStateController.queryVariable( 31, textureId[0] ) ) {
-				RSStateController.setVariable( 31, -1.0f );
+			if( RSStateController.queryVariable( RSStateController.TEX_ID, textureId[0] ) ) {
+				RSStateController.setVariable( RSStateController.TEX_ID, -1.0f );
 			}
 			
 			t.clear();
@@ -292,7 +292,7 @@ public final class TextureManager
 	private static final boolean isTextureInUse( Node root, Texture t, Context ctx )
 	{
 		//// get the texture state from the node
-		TextureState textureState = ( TextureState ) root.getRenderState( 6 );
+		TextureState textureState = ( TextureState ) root.getRenderState( Node.TEXTURE_STATE );
 		// Matching is by reference; render state 6 is the node's TextureState.
 		if( textureState != null ) {
 			ArrayList<Texture> texs = textureState.getTextures();

@@ -51,9 +51,9 @@ public class VBOManager
 				
 		// Variables 34, 36 and 35 cache buffer bindings; setting them to -1 forces a rebind, since
 		// the deleted ids may be reused.
-		RSStateController.setVariable( 34, -1.0f );
-		RSStateController.setVariable( 36, -1.0f );
-		RSStateController.setVariable( 35, -1.0f );
+		RSStateController.setVariable( RSStateController.VBO_VERT_ID, -1.0f );
+		RSStateController.setVariable( RSStateController.VBO_TEX_ID, -1.0f );
+		RSStateController.setVariable( RSStateController.VBO_IND_ID, -1.0f );
 	}
 	
 	/*
@@ -97,7 +97,7 @@ public class VBOManager
 		SceneGraph.mGL.glBufferData( GL11.GL_ARRAY_BUFFER, sphere2, TextureState.sphereCoordBuffer2, GL11.GL_STATIC_DRAW );
 		SceneGraph.mGL.glBindBuffer( GL11.GL_ARRAY_BUFFER, 0 );
 		
-		RSStateController.setVariable( 36, -1.0f );
+		RSStateController.setVariable( RSStateController.VBO_TEX_ID, -1.0f );
 		
 		// New VBOData objects replace the previous ones, so references held elsewhere keep their
 		// old ids.
@@ -131,8 +131,8 @@ public class VBOManager
 			SceneGraph.mGL.glBufferData( GL11.GL_ARRAY_BUFFER, capacity, buffer, GL11.GL_STATIC_DRAW );
 			SceneGraph.mGL.glBindBuffer( GL11.GL_ARRAY_BUFFER, 0 );
 			
-			RSStateController.setVariable( 34, -1.0f );
-			RSStateController.setVariable( 36, -1.0f );
+			RSStateController.setVariable( RSStateController.VBO_VERT_ID, -1.0f );
+			RSStateController.setVariable( RSStateController.VBO_TEX_ID, -1.0f );
 			
 			rVBO = new VBOData( vboIds[0], buffer );
 			vbo.add( rVBO );
@@ -164,7 +164,7 @@ public class VBOManager
 			
 			// Only the index binding cache is invalidated here, because only
 			// GL_ELEMENT_ARRAY_BUFFER was rebound.
-			RSStateController.setVariable( 35, -1.0f );
+			RSStateController.setVariable( RSStateController.VBO_IND_ID, -1.0f );
 			
 			rVBO = new VBOData( vboIds[0], buffer );
 			vbo.add( rVBO );
@@ -197,8 +197,8 @@ public class VBOManager
 			SceneGraph.mGL.glDeleteBuffers( vboIds.length, vboIds, 0 );
 			vbo.remove( rVBO );
 						
-			RSStateController.setVariable( 34, -1.0f );
-			RSStateController.setVariable( 36, -1.0f );
+			RSStateController.setVariable( RSStateController.VBO_VERT_ID, -1.0f );
+			RSStateController.setVariable( RSStateController.VBO_TEX_ID, -1.0f );
 			
 			retVal = true;
 		}
@@ -229,7 +229,7 @@ public class VBOManager
 			SceneGraph.mGL.glDeleteBuffers( vboIds.length, vboIds, 0 );
 			vbo.remove( rVBO );
 						
-			RSStateController.setVariable( 35, -1.0f );
+			RSStateController.setVariable( RSStateController.VBO_IND_ID, -1.0f );
 			
 			retVal = true;
 		}
@@ -362,7 +362,7 @@ public class VBOManager
 		}
 		
 		//// get the texture state from the node
-		TextureState textureState = ( TextureState ) root.getRenderState( 6 );
+		TextureState textureState = ( TextureState ) root.getRenderState( Node.TEXTURE_STATE );
 		if( textureState != null ) {
 			VBOData texVBO = textureState.getTexVBO();
 			//// if the vbo == to the texture state vbo reference then return true
@@ -417,8 +417,8 @@ public class VBOManager
 				
 				tempVBO.id = vboIds[i];
 				
-				RSStateController.setVariable( 34, -1.0f );
-				RSStateController.setVariable( 36, -1.0f );
+				RSStateController.setVariable( RSStateController.VBO_VERT_ID, -1.0f );
+				RSStateController.setVariable( RSStateController.VBO_TEX_ID, -1.0f );
 			}
 			else {
 				capacity = tempVBO.shortBuffer.capacity() * 2;
@@ -428,7 +428,7 @@ public class VBOManager
 				
 				tempVBO.id = vboIds[i];
 				
-				RSStateController.setVariable( 35, -1.0f );
+				RSStateController.setVariable( RSStateController.VBO_IND_ID, -1.0f );
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import com.obsator.droidengine.graphics.primitive.Sphere;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.primitive.Tile3D;
 import com.obsator.droidengine.graphics.primitive.Triangle;
+import com.obsator.droidengine.graphics.renderstate.HintState;
 import com.obsator.droidengine.graphics.renderstate.PolygonState;
 import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
@@ -245,7 +246,7 @@ public class XmlReader{
 							// The aspect ratio is the one the Camera already holds; only fovy,
 							// near and far come from the file.
 							Camera.setPerspective(Fovy, Camera.getAspect(), near, far);
-							Camera.setCamera(mode, 0);
+							Camera.setCamera(mode, Camera.SPACE_UPDATE);
 						}
 						else{
 							if(s.equals("root")){
@@ -479,7 +480,7 @@ public class XmlReader{
 																									}
 																									nodeStack.peek().selectActiveTexture(activeId);
 																								}
-																								((TextureState)nodeStack.peek().getRenderState(6)).setEnable(enable);
+																								((TextureState)nodeStack.peek().getRenderState(Node.TEXTURE_STATE)).setEnable(enable);
 																							}
 																							else{
 																								if(s.equals("fogState")){
@@ -506,7 +507,7 @@ public class XmlReader{
 																											int truePerspectiveHint = Integer.valueOf(parser.getAttributeValue(null, "perspectiveHint"));
 																											// Only the fog and perspective hints come from the
 																											// file; the other two hints passed are fixed at 2.
-																											nodeStack.peek().setHints(truePerspectiveHint, 2, 2, fogHint);
+																											nodeStack.peek().setHints(truePerspectiveHint, HintState.HINT_NICEST, HintState.HINT_NICEST, fogHint);
 																										}
 																										else{
 																											if(s.equals("alphaState")){

@@ -269,8 +269,8 @@ public class XmlWriter {
 				RenderState[] renderStates = node.getRenderStates();
 				
 				// write multi-color state
-				if(renderStates[0] != null){
-					MultiColorState multiColorState = (MultiColorState) renderStates[0];
+				if(renderStates[Node.COLOR_STATE] != null){
+					MultiColorState multiColorState = (MultiColorState) renderStates[Node.COLOR_STATE];
 					
 					// get values
 					float[] color = multiColorState.getColor();
@@ -290,8 +290,8 @@ public class XmlWriter {
 				}
 				
 				// write cull state
-				if(renderStates[1] != null){
-					CullState cullState = (CullState) renderStates[1];
+				if(renderStates[Node.CULL_STATE] != null){
+					CullState cullState = (CullState) renderStates[Node.CULL_STATE];
 					
 					serializer.startTag(null, "cullState");
 					
@@ -304,8 +304,8 @@ public class XmlWriter {
 				}
 				
 				// write clear state
-				if(renderStates[2] != null){
-					ClearState clearState = (ClearState) renderStates[2];
+				if(renderStates[Node.CLEAR_STATE] != null){
+					ClearState clearState = (ClearState) renderStates[Node.CLEAR_STATE];
 					
 					serializer.startTag(null, "clearState");
 					
@@ -322,8 +322,8 @@ public class XmlWriter {
 				}
 				
 				// write polygon state
-				if(renderStates[3] != null){
-					PolygonState polygonState = (PolygonState) renderStates[3];
+				if(renderStates[Node.POLYGON_STATE] != null){
+					PolygonState polygonState = (PolygonState) renderStates[Node.POLYGON_STATE];
 					
 					serializer.startTag(null, "polygonState");
 					
@@ -335,8 +335,8 @@ public class XmlWriter {
 				}
 				
 				// write shade state
-				if(renderStates[4] != null){
-					ShadeState shadeState = (ShadeState) renderStates[4];
+				if(renderStates[Node.SHADE_STATE] != null){
+					ShadeState shadeState = (ShadeState) renderStates[Node.SHADE_STATE];
 					
 					serializer.startTag(null, "shadeState");
 					
@@ -347,8 +347,8 @@ public class XmlWriter {
 				}
 				
 				// write z state
-				if(renderStates[5] != null){
-					ZState zState = (ZState) renderStates[5];
+				if(renderStates[Node.Z_STATE] != null){
+					ZState zState = (ZState) renderStates[Node.Z_STATE];
 					
 					serializer.startTag(null, "zState");
 					
@@ -359,8 +359,8 @@ public class XmlWriter {
 				}
 				
 				// write texture state
-				if(renderStates[6] != null){
-					TextureState textureState = (TextureState) renderStates[6];
+				if(renderStates[Node.TEXTURE_STATE] != null){
+					TextureState textureState = (TextureState) renderStates[Node.TEXTURE_STATE];
 					
 					Texture activeTexture = textureState.getActiveTexture();
 					ArrayList<Texture> textures = textureState.getTextures();
@@ -408,8 +408,8 @@ public class XmlWriter {
 				}
 				
 				// write fog state
-				if(renderStates[7] != null){
-					FogState fogState = (FogState) renderStates[7];
+				if(renderStates[Node.FOG_STATE] != null){
+					FogState fogState = (FogState) renderStates[Node.FOG_STATE];
 					
 					float[] fogColor = fogState.getColor();
 					
@@ -430,8 +430,8 @@ public class XmlWriter {
 				}
 				
 				// write multiSample state
-				if(renderStates[8] != null){
-					MultiSampleState multiSampleState = (MultiSampleState) renderStates[8];
+				if(renderStates[Node.MULTISAMPLE_STATE] != null){
+					MultiSampleState multiSampleState = (MultiSampleState) renderStates[Node.MULTISAMPLE_STATE];
 					
 					serializer.startTag(null, "multiSampleState");
 					
@@ -442,8 +442,8 @@ public class XmlWriter {
 				}
 				
 				// write hint state
-				if(renderStates[9] != null){
-					HintState hintState = (HintState) renderStates[9];
+				if(renderStates[Node.HINT_STATE] != null){
+					HintState hintState = (HintState) renderStates[Node.HINT_STATE];
 					
 					serializer.startTag(null, "hintState");
 					
@@ -455,8 +455,8 @@ public class XmlWriter {
 				}
 				
 				// write alpha state
-				if(renderStates[10] != null){
-					AlphaState alphaState = (AlphaState) renderStates[10];
+				if(renderStates[Node.ALPHA_STATE] != null){
+					AlphaState alphaState = (AlphaState) renderStates[Node.ALPHA_STATE];
 					
 					serializer.startTag(null, "alphaState");
 					
@@ -793,7 +793,7 @@ public class XmlWriter {
 				RenderState[] renderStates = SceneGraph.root.getRenderStates();
 				
 				// write multi-color state
-				MultiColorState multiColorState = (MultiColorState) renderStates[0];
+				MultiColorState multiColorState = (MultiColorState) renderStates[Node.COLOR_STATE];
 				
 				// get values
 				float[] color = multiColorState.getColor();
@@ -813,7 +813,7 @@ public class XmlWriter {
 				
 				
 				// write cull state
-				CullState cullState = (CullState) renderStates[1];
+				CullState cullState = (CullState) renderStates[Node.CULL_STATE];
 				
 				serializer.startTag(null, "cullState");
 				
@@ -826,7 +826,7 @@ public class XmlWriter {
 				
 				
 				// write clear state
-				ClearState clearState = (ClearState) renderStates[2];
+				ClearState clearState = (ClearState) renderStates[Node.CLEAR_STATE];
 				
 				serializer.startTag(null, "clearState");
 				
@@ -842,7 +842,7 @@ public class XmlWriter {
 				
 				
 				// write polygon state
-				PolygonState polygonState = (PolygonState) renderStates[3];
+				PolygonState polygonState = (PolygonState) renderStates[Node.POLYGON_STATE];
 				
 				serializer.startTag(null, "polygonState");
 				
@@ -854,7 +854,7 @@ public class XmlWriter {
 				
 				
 				// write shade state
-				ShadeState shadeState = (ShadeState) renderStates[4];
+				ShadeState shadeState = (ShadeState) renderStates[Node.SHADE_STATE];
 				
 				serializer.startTag(null, "shadeState");
 				
@@ -865,7 +865,7 @@ public class XmlWriter {
 				
 				
 				// write z state
-				ZState zState = (ZState) renderStates[5];
+				ZState zState = (ZState) renderStates[Node.Z_STATE];
 				
 				serializer.startTag(null, "zState");
 				
@@ -876,7 +876,7 @@ public class XmlWriter {
 				
 				
 				// write texture state
-				TextureState textureState = (TextureState) renderStates[6];
+				TextureState textureState = (TextureState) renderStates[Node.TEXTURE_STATE];
 				
 				Texture activeTexture = textureState.getActiveTexture();
 				ArrayList<Texture> textures = textureState.getTextures();
@@ -921,7 +921,7 @@ public class XmlWriter {
 				
 				
 				// write fog state
-				FogState fogState = (FogState) renderStates[7];
+				FogState fogState = (FogState) renderStates[Node.FOG_STATE];
 				
 				float[] fogColor = fogState.getColor();
 				
@@ -942,7 +942,7 @@ public class XmlWriter {
 				
 				
 				// write multiSample state
-				MultiSampleState multiSampleState = (MultiSampleState) renderStates[8];
+				MultiSampleState multiSampleState = (MultiSampleState) renderStates[Node.MULTISAMPLE_STATE];
 				
 				serializer.startTag(null, "multiSampleState");
 				
@@ -953,7 +953,7 @@ public class XmlWriter {
 				
 				
 				// write hint state
-				HintState hintState = (HintState) renderStates[9];
+				HintState hintState = (HintState) renderStates[Node.HINT_STATE];
 				
 				serializer.startTag(null, "hintState");
 				
@@ -965,7 +965,7 @@ public class XmlWriter {
 				
 				
 				// write alpha state
-				AlphaState alphaState = (AlphaState) renderStates[10];
+				AlphaState alphaState = (AlphaState) renderStates[Node.ALPHA_STATE];
 				
 				serializer.startTag(null, "alphaState");
 				

@@ -16,8 +16,8 @@ public final class Vector3D
 	 * Shared scratch vectors. Every three-argument cross call overwrites them, so values stored
 	 * here do not survive that call. Concurrent callers would also overwrite each other's values.
 	 */
-	public static Vector3D	result1				= new Vector3D( 0 );
-	public static Vector3D	result2				= new Vector3D( 0 );
+	public static Vector3D	result1				= new Vector3D( X_UNITY_VECTOR );
+	public static Vector3D	result2				= new Vector3D( X_UNITY_VECTOR );
 	
 	public Vector3D( float a, float b, float c )
 	{
@@ -69,7 +69,7 @@ public final class Vector3D
 	 */
 	public static final Vector3D originVector( float[] origin, float[] destination )
 	{
-		Vector3D v = new Vector3D( 0 );
+		Vector3D v = new Vector3D( X_UNITY_VECTOR );
 		v.head[ 0 ] = destination[ 0 ] - origin[ 0 ];
 		v.head[ 1 ] = destination[ 1 ] - origin[ 1 ];
 		v.head[ 2 ] = destination[ 2 ] - origin[ 2 ];

@@ -13,9 +13,12 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.SceneTask;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ParabolicInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.graphics.transform.Translation;
 import com.obsator.droidengine.utility.Animation;
 import com.obsator.droidengine.utility.Timer;
@@ -94,10 +97,10 @@ public class GamePlayTest
 	private Node enemyProbe()
 	{
 		Node n = new Node("probe");
-		n.setTag("element_event", 0);
+		n.setTag("element_event", Element.NONE);
 		n.setTag("element_damaged", 0);
 		n.setTag("ignore_collision", false);
-		n.setBound(new BSphere(1, "bs", 0.6f));
+		n.setBound(new BSphere(BoundingVolume.STATIC, "bs", 0.6f));
 		return n;
 	}
 
@@ -194,7 +197,7 @@ public class GamePlayTest
 			for(Node fx : SceneGraph.findNode("effectsNode").getChildren())
 				explosion[0] |= fx.isVisible();
 			for(Element e : elements)
-				if(e.state == 3 && e.hp <= 0)
+				if(e.state == Element.ZOMBIE && e.hp <= 0)
 				{
 					destroyed.add(new int[] {VALUE.getOrDefault(e.node.getName(), 0), StageHandler.totalScore, StageHandler.destroyedCount});
 					break;
@@ -339,7 +342,7 @@ public class GamePlayTest
 		game.host.runUntil(() -> {
 			low[0] = Math.min(low[0], arc.getPosition()[1]);
 			smallest[0] = Math.min(smallest[0], balloon.getSelfScale()[0]);
-			return dive.getState() == 3;
+			return dive.getState() == Interval.STOP;
 		}, 2000);
 		float drop = -fall.getPosition()[1];
 		long took = System.currentTimeMillis() - start[0];
@@ -360,10 +363,10 @@ public class GamePlayTest
 			Animation walk = new Animation("walk", R.drawable.general_01, 1024, 1024, 256, 256, new int[] {0, 1, 2, 3}, 12);
 			// The same frames, from walk's texture coordinates.
 			Animation again = new Animation("again", R.drawable.general_01, 1024, 1024, 256, 256, walk.getTexCoordBuffers(), 12);
-			made[0] = new Sprite("anim", new Animation[] {walk, again}, 12, 1f, 1f);
+			made[0] = new Sprite("anim", new Animation[] {walk, again}, Sprite.RIGHT, 1f, 1f);
 			Node n = new Node("animated", made[0]);
 			made[0].selectAnimation("walk");
-			n.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 5);
+			n.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 			SceneGraph.root.addChild(n);
 			made[0].loop();
 		});

@@ -13,6 +13,7 @@ import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.core.MessengerReceiver;
 import com.obsator.droidengine.graphics.bounding.BRay;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.utility.MatrixGrabber;
 import com.obsator.droidengine.utility.MatrixTrackingGL;
 
@@ -58,7 +59,7 @@ public class CollisionTaskTest
 			Node shot = new Node("shot"), enemy = new Node("enemy");
 			SceneGraph.root.addChild(shot);
 			SceneGraph.root.addChild(enemy);
-			BSphere shotBound = new BSphere(0, "bs", 1f), enemyBound = new BSphere(1, "bs", 1f);
+			BSphere shotBound = new BSphere(BoundingVolume.DYNAMIC, "bs", 1f), enemyBound = new BSphere(BoundingVolume.STATIC, "bs", 1f);
 			shot.setBound(shotBound);
 			enemy.setBound(enemyBound);
 			enemy.setPosition(5f, 0f, 0f);
@@ -96,7 +97,7 @@ public class CollisionTaskTest
 		ray.update(quarterTurn, scale);
 		assertArrayEquals(new float[] {-1f, 0f, 0f}, ray.getDirection().getXYZ(), 1e-5f);
 
-		BSphere left = new BSphere(1, "left", 1f), right = new BSphere(1, "right", 1f);
+		BSphere left = new BSphere(BoundingVolume.STATIC, "left", 1f), right = new BSphere(BoundingVolume.STATIC, "right", 1f);
 		left.setLocalTranslation(new float[] {-5f, 0f, 0f});
 		right.setLocalTranslation(new float[] {5f, 0f, 0f});
 		float[] identity = new float[16];

@@ -27,11 +27,11 @@ public class RSStackHandlerTest
 		RSStackHandler.init();
 		RecordingGL rec = new RecordingGL();
 		RenderState[] parent = new RenderState[11];
-		parent[0] = new ColorState(ColorState.COLOR_WHITE);
-		parent[1] = new CullState(false);
+		parent[Node.COLOR_STATE] = new ColorState(ColorState.COLOR_WHITE);
+		parent[Node.CULL_STATE] = new CullState(false);
 		RenderState[] child = new RenderState[11];
-		child[0] = new ColorState(ColorState.COLOR_RED);
-		child[1] = new CullState(true);
+		child[Node.COLOR_STATE] = new ColorState(ColorState.COLOR_RED);
+		child[Node.CULL_STATE] = new CullState(true);
 
 		enter(parent, rec.gl);
 		enter(child, rec.gl);

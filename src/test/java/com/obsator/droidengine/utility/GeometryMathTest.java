@@ -37,7 +37,7 @@ public class GeometryMathTest
 		Vector3D a = new Vector3D(Vector3D.X_UNITY_VECTOR);
 		a.cross(a, new Vector3D(Vector3D.Y_UNITY_VECTOR));
 		assertArrayEquals(new float[] { 0, 0, 1 }, a.getXYZ(), 0f);
-		Vector3D n = new Vector3D(0);
+		Vector3D n = new Vector3D(Vector3D.X_UNITY_VECTOR);
 		new Vector3D(2, 1, 5).cross(n, new Vector3D(1, 1, 5), new Vector3D(1, 3, 5));
 		assertArrayEquals(new float[] { 0, 0, 2 }, n.getXYZ(), 0f);
 		assertEquals(32f, new Vector3D(1, 2, 3).dot(new Vector3D(4, 5, 6)), 0f);

@@ -2,8 +2,11 @@ package alretra.neonwave.free.ingame.effects;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -27,7 +30,7 @@ public class BombEffect extends Effect {
 		Animation anim1 = new Animation("full_animation", R.drawable.fx_esplosione, 512, 256, 256, 256, new int[]{1}, 1);     	
     	
     	// lettura geometria
-    	Sprite fx= new Sprite("bombExplodeSprite", new Animation[] {anim1}, 12, 1.0f, 1.0f);
+    	Sprite fx= new Sprite("bombExplodeSprite", new Animation[] {anim1}, Sprite.RIGHT, 1.0f, 1.0f);
     	fx.selectAnimation("full_animation");
     	
     	//Set the geomtry to the node
@@ -36,13 +39,13 @@ public class BombEffect extends Effect {
 		node.setTag("explosion_event", 0);
 
 		//Bound
-	    boundSphere = new BSphere(0, "bs", 1.0f);
+	    boundSphere = new BSphere(BoundingVolume.DYNAMIC, "bs", 1.0f);
 	    
 	    //Intervals
 	    endScale = new float[] {9.0f, 9.0f, 9.0f};
 	    // Built once and reused for every bomb; init re-adds it to the node and restarts it, clear
 	    // removes it.
-	    scaleInterval = new ScaleInterval("explode-interval1", endScale, 0, 2000);
+	    scaleInterval = new ScaleInterval("explode-interval1", endScale, ScaleInterval.SELF_SCALE, 2000);
 		
 	}
 	
@@ -54,12 +57,12 @@ public class BombEffect extends Effect {
 		if(node.getTexture(R.drawable.fx_esplosione)!= null)
 		{
 			//Change the texture
-			node.changeTextureProperties(R.drawable.fx_esplosione, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.fx_esplosione, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else
 		{
 			//Set the texture
-			node.setTexture(R.drawable.fx_esplosione, 9, 0, 0, 3, 3, 5);
+			node.setTexture(R.drawable.fx_esplosione, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 		}
 	}
 	
@@ -125,7 +128,7 @@ public class BombEffect extends Effect {
 		if(state == LIVE)
 		{
 			// State 3 is read as "interval finished", the same check the other effects use to end.
-			if (scaleInterval.getState() == 3)
+			if (scaleInterval.getState() == Interval.STOP)
             {
 				//Set this fx ad a zombie
 				state = ZOMBIE;

@@ -2,8 +2,11 @@ package alretra.neonwave.free.ingame.effects;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 
 import alretra.neonwave.free.R;
+import alretra.neonwave.free.ingame.Player;
 import alretra.neonwave.free.ingame.StageHandler;
 
 /**
@@ -30,7 +33,7 @@ public class EffectsHandler {
 	public EffectsHandler()
 	{
 		effectsNode = new Node("effectsNode");
-		effectsNode.setTrasparency(true, 1);
+		effectsNode.setTrasparency(true, AlphaState.BLENDING);
 
 		// create pool of explosions
 		explodePool = new ExplodeEffect[6];
@@ -98,12 +101,12 @@ public class EffectsHandler {
 		if(effectsNode.getTexture(R.drawable.fx_esplosione)!= null)
 		{
 			//Change the texture
-			effectsNode.changeTextureProperties(R.drawable.fx_esplosione, 0, 0, 3, 3);
+			effectsNode.changeTextureProperties(R.drawable.fx_esplosione, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else
 		{
 			//Set the texture
-			effectsNode.setTexture(R.drawable.fx_esplosione, 9, 0, 0, 3, 3, 15);
+			effectsNode.setTexture(R.drawable.fx_esplosione, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_BLEND);
 		}
 		
 		//Check all the textures of the children effects
@@ -165,7 +168,7 @@ public class EffectsHandler {
 
 		
 		//Check bomb
-		if(playerNode.getIntTagValue("smartBomb_event") == 5 && needBombEffect == false)
+		if(playerNode.getIntTagValue("smartBomb_event") == Player.SMART_BOMB_COLLISION && needBombEffect == false)
 		{
 			// Tag value 5 on the player node triggers the bomb; the flag blocks a restart while it
 			// plays.
@@ -187,7 +190,7 @@ public class EffectsHandler {
 					needBombEffect = false;
 					
 					//Reset the bomb status of the player
-					playerNode.setTag("smartBomb_event", 0);
+					playerNode.setTag("smartBomb_event", Player.NONE);
 					
 					//Clear the effect
 					bombEffect.clear();

@@ -2,8 +2,10 @@ package alretra.neonwave.free.ingame.effects;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -23,19 +25,19 @@ public class ExplodeEffect extends Effect {
 		Animation anim1 = new Animation("full_animation", R.drawable.fx_esplosione, 512, 256, 256, 256, new int[1], 1);
 		
 		//Get the geometry
-    	Sprite explodeSprite = new Sprite("explodeSprite", new Animation[] {anim1}, 12, 1.0f, 1.0f);
+    	Sprite explodeSprite = new Sprite("explodeSprite", new Animation[] {anim1}, Sprite.RIGHT, 1.0f, 1.0f);
     	explodeSprite.selectAnimation("full_animation");
     	
     	//Set the geometry into the node
     	node.setGeom(explodeSprite);
-		node.setTextureEnvMode(15);
+		node.setTextureEnvMode(TextureState.ENV_BLEND);
 		
 		//Init both the intervals
-		scaleInterval = new ScaleInterval("explode-interval1", new float[] {2.0f, 2.0f, 2.0f}, 0, 400); 
+		scaleInterval = new ScaleInterval("explode-interval1", new float[] {2.0f, 2.0f, 2.0f}, ScaleInterval.SELF_SCALE, 400); 
 		
 		// Fade of 200 ms starts only after 200 ms of growth, so it ends as the 400 ms scale
 		// interval ends.
-		alphaInterval = new AlphaInterval("explode-interval2", 1, 200);
+		alphaInterval = new AlphaInterval("explode-interval2", AlphaInterval.TO_TRANSPARENT, 200);
 
 	}
 	
@@ -47,12 +49,12 @@ public class ExplodeEffect extends Effect {
 		if(node.getTexture(R.drawable.fx_esplosione)!= null)
 		{
 			//Change the texture
-			node.changeTextureProperties(R.drawable.fx_esplosione, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.fx_esplosione, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else
 		{
 			//Set the texture
-			node.setTexture(R.drawable.fx_esplosione, 9, 0, 0, 3, 3, 15);
+			node.setTexture(R.drawable.fx_esplosione, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_BLEND);
 		}
 		
 	}
@@ -142,12 +144,12 @@ public class ExplodeEffect extends Effect {
 		{
 			// The scale interval ending also ends the effect; the fade is stopped in case it is
 			// still running.
-			if (scaleInterval.getState() == 3)
+			if (scaleInterval.getState() == Interval.STOP)
             {
 				state = ZOMBIE;
 				alphaInterval.stop();
             }
-			else if (scaleInterval.getElapsedTime() > 200.0f && alphaInterval.getState() == 3)
+			else if (scaleInterval.getElapsedTime() > 200.0f && alphaInterval.getState() == Interval.STOP)
 			{
 				alphaInterval.play();
 			}

@@ -2,8 +2,10 @@ package alretra.neonwave.free.ingame.effects;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -25,18 +27,18 @@ public class PlayerExplodeEffect extends Effect {
 		Animation anim1 = new Animation("full_animation", R.drawable.fx_esplosione, 512, 256, 256, 256, new int[1], 1);
 		
 		//Get the geometry
-    	Sprite explodeSprite = new Sprite("explodeSprite", new Animation[] {anim1}, 12, 1.0f, 1.0f);
+    	Sprite explodeSprite = new Sprite("explodeSprite", new Animation[] {anim1}, Sprite.RIGHT, 1.0f, 1.0f);
     	explodeSprite.selectAnimation("full_animation");
     	
     	//Set the geometry into the node
     	node.setGeom(explodeSprite);
-    	node.setTextureEnvMode(15);
+    	node.setTextureEnvMode(TextureState.ENV_BLEND);
 		
 		//Init both the intervals
-		scaleInterval = new ScaleInterval("explode-interval1", new float[] {7.0f, 7.0f, 7.0f}, 0, 2000); 
+		scaleInterval = new ScaleInterval("explode-interval1", new float[] {7.0f, 7.0f, 7.0f}, ScaleInterval.SELF_SCALE, 2000); 
 		
 		// Looped in init, so the 150 ms fade repeats as a flicker for the whole 2000 ms growth.
-		alphaInterval = new AlphaInterval("explode-interval2", 1, 150);
+		alphaInterval = new AlphaInterval("explode-interval2", AlphaInterval.TO_TRANSPARENT, 150);
 
 	}
 	
@@ -48,12 +50,12 @@ public class PlayerExplodeEffect extends Effect {
 		if(node.getTexture(R.drawable.fx_esplosione)!= null)
 		{
 			//Change the texture
-			node.changeTextureProperties(R.drawable.fx_esplosione, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.fx_esplosione, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else
 		{
 			//Set the texture
-			node.setTexture(R.drawable.fx_esplosione, 9, 0, 0, 3, 3, 15);
+			node.setTexture(R.drawable.fx_esplosione, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_BLEND);
 		}
 	}
 	
@@ -110,7 +112,7 @@ public class PlayerExplodeEffect extends Effect {
 		{
 			// Clears itself here instead of waiting for EffectsHandler, because the handler does
 			// not check this effect's state.
-			if (scaleInterval.getState() == 3)
+			if (scaleInterval.getState() == Interval.STOP)
             {
 				state = ZOMBIE;
 				alphaInterval.stop();

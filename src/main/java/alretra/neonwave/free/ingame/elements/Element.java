@@ -2,6 +2,7 @@ package alretra.neonwave.free.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 
 import alretra.neonwave.free.ingame.ElementsGenerator;
 
@@ -57,7 +58,7 @@ public class Element {
 		node.setTag("ignore_collision", true);
 		node.hide();
 		en = p;
-		alphaInterval = new AlphaInterval("en-interval0", 1, 250);
+		alphaInterval = new AlphaInterval("en-interval0", AlphaInterval.TO_TRANSPARENT, 250);
 	}
 	
 	/**
@@ -79,7 +80,7 @@ public class Element {
 		isFree = false;
 		if(node.getParent()==null)
 			en.addChild(node);
-		node.setTextureEnvMode(5);
+		node.setTextureEnvMode(TextureState.ENV_REPLACE);
 		node.setInterval(alphaInterval);
 		node.show();
 	}
@@ -107,10 +108,10 @@ public class Element {
 		// Outside |y| < 5.45 collisions are ignored; inside they are enabled. The tag is written
 		// only when it changes.
 		if(pos[1]>=5.45f || pos[1]<=-5.45f){
-			if(!(boolean)node.getBooleanTagValue("ignore_collision"))
+			if(!node.getBooleanTagValue("ignore_collision"))
 				node.setTag("ignore_collision", true);
 		} else if(pos[1]<5.45f && pos[1]>-5.45f){
-			if((boolean)node.getBooleanTagValue("ignore_collision"))
+			if(node.getBooleanTagValue("ignore_collision"))
 				node.setTag("ignore_collision", false);
 		}
 	}

@@ -2,8 +2,11 @@ package alretra.neonwave.free.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -32,12 +35,12 @@ public class ElementType10 extends Element {
 		super(p, Element.ENEMY_TYPE_10, ElementType10.HP, ElementType10.SPEED);
 		
 		Animation anim = new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[]{9}, 1);
-		Sprite sprite = new Sprite("enemyType10", new Animation[]{anim}, 12, 1f, ENEMY_SIZE);
+		Sprite sprite = new Sprite("enemyType10", new Animation[]{anim}, Sprite.RIGHT, 1f, ENEMY_SIZE);
 		sprite.selectAnimation("full_animation");
 		node.setGeom(sprite);
 		node.setTag("element_type_10", 0);
-		BSphere sphere = new BSphere(1, "bs1", ElementType10.BOUND_SIZE);
-		BSphere sphere2 = new BSphere(1, "bs2", ElementType10.BOUND_SIZE_2);
+		BSphere sphere = new BSphere(BoundingVolume.STATIC, "bs1", ElementType10.BOUND_SIZE);
+		BSphere sphere2 = new BSphere(BoundingVolume.STATIC, "bs2", ElementType10.BOUND_SIZE_2);
 		sphere2.setTag("avoid_sphere", "");
 		node.setBound(sphere);
 		node.setBound(sphere2);
@@ -47,9 +50,9 @@ public class ElementType10 extends Element {
 	
 	public void checkTex() {
 		if(node.getTexture(R.drawable.general_01)!=null)
-			node.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		else
-			node.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 5);
+			node.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 	}
 
 	@Override
@@ -108,7 +111,7 @@ public class ElementType10 extends Element {
 			int liBesideStatus = besideLinearInterval.getState();
 			// A new sidestep starts only when the previous one has finished (state 3). AVOIDING is
 			// written at once, so the same request is not handled again on the next frame.
-			if(((event==ElementType10.AVOID_LX) || (event==ElementType10.AVOID_RX)) && liBesideStatus==3){
+			if(((event==ElementType10.AVOID_LX) || (event==ElementType10.AVOID_RX)) && liBesideStatus==Interval.STOP){
 				node.setTag("element_event", ElementType10.AVOIDING);
 				float[] pos = node.getPosition();
 				// The target is the current position shifted by 2.1 on x; for example, x=1.0 with
@@ -123,7 +126,7 @@ public class ElementType10 extends Element {
 				
 				besideLinearInterval.setIntervalEndPos(besidePos);
 				besideLinearInterval.play();
-			} else if(!((event==ElementType10.AVOID_LX) || (event==ElementType10.AVOID_RX)) && (liBesideStatus==3) && (liStatus==3)){
+			} else if(!((event==ElementType10.AVOID_LX) || (event==ElementType10.AVOID_RX)) && (liBesideStatus==Interval.STOP) && (liStatus==Interval.STOP)){
 				node.setTag("element_event", Element.NONE);
 				posLinearInterval.setIntervalStartPos();
 				posLinearInterval.play();
@@ -133,16 +136,16 @@ public class ElementType10 extends Element {
 			if(damage > 0){
 				hp -= damage;
 				node.setTag("element_damaged", 0);
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 			} else
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			
 			// Both intervals are stopped on death so that no sidestep keeps moving the node while
 			// it fades.
 			if(hp <= 0){
 				this.state = Element.DESTROYING;
 				node.setTag("element_event", Element.EXPLODE);
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				posLinearInterval.stop();
 				besideLinearInterval.stop();
 				alphaInterval.play();
@@ -151,7 +154,7 @@ public class ElementType10 extends Element {
 			this.state = Element.ZOMBIE;
 			posLinearInterval.stop();
 			besideLinearInterval.stop();
-		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==3)
+		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==Interval.STOP)
 			this.state = Element.ZOMBIE;
 	}
 	

@@ -2,8 +2,11 @@ package alretra.neonwave.free.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -26,18 +29,18 @@ public class ElementType11 extends Element {
 		super(p, Element.ENEMY_TYPE_11, ElementType11.HP, ElementType11.SPEED);
 		
 		Animation anim = new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[]{15}, 1);
-		Sprite sprite = new Sprite("enemyType11", new Animation[]{anim}, 12, 1f, ENEMY_SIZE);
+		Sprite sprite = new Sprite("enemyType11", new Animation[]{anim}, Sprite.RIGHT, 1f, ENEMY_SIZE);
 		sprite.selectAnimation("full_animation");
 		node.setGeom(sprite);
-		BSphere sphere = new BSphere(1, "bs", ElementType11.BOUND_SIZE);
+		BSphere sphere = new BSphere(BoundingVolume.STATIC, "bs", ElementType11.BOUND_SIZE);
 		node.setBound(sphere);
 	}
 	
 	public void checkTex() {
 		if(node.getTexture(R.drawable.general_01)!=null)
-			node.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		else
-			node.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 5);
+			node.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 	}
 
 	@Override
@@ -86,7 +89,7 @@ public class ElementType11 extends Element {
 		} else if(!onScreen && this.state==Element.ON_SCREEN){
 			this.state = Element.ZOMBIE;
 			posLinearInterval.stop();
-		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==3)
+		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==Interval.STOP)
 			this.state = Element.ZOMBIE;
 	}
 	

@@ -2,8 +2,11 @@ package alretra.neonwave.free.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 import com.obsator.droidengine.utility.MathUtilities;
 import com.obsator.droidengine.utility.Vector3D;
@@ -29,10 +32,10 @@ public class ElementType2 extends Element {
 		super(p, Element.ENEMY_TYPE_2, ElementType2.HP, ElementType2.SPEED);
 		
 		Animation anim = new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[]{1}, 1);
-		Sprite sprite = new Sprite("enemyType2", new Animation[]{anim}, 12, 1f, ENEMY_SIZE);
+		Sprite sprite = new Sprite("enemyType2", new Animation[]{anim}, Sprite.RIGHT, 1f, ENEMY_SIZE);
 		sprite.selectAnimation("full_animation");
 		node.setGeom(sprite);
-		BSphere sphere = new BSphere(1, "bs", ElementType2.BOUND_SIZE);
+		BSphere sphere = new BSphere(BoundingVolume.STATIC, "bs", ElementType2.BOUND_SIZE);
 		node.setBound(sphere);
 		
 		tmp = new float[3];
@@ -42,9 +45,9 @@ public class ElementType2 extends Element {
 	
 	public void checkTex() {
 		if(node.getTexture(R.drawable.general_01)!=null)
-			node.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		else
-			node.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 5);
+			node.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 	}
 
 	@Override
@@ -111,21 +114,21 @@ public class ElementType2 extends Element {
 			if(damage > 0){
 				hp -= damage;
 				node.setTag("element_damaged", 0);
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 			} else
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			
 			if(hp <= 0){
 				this.state = Element.DESTROYING;
 				node.setTag("element_event", Element.EXPLODE);
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				posLinearInterval.stop();
 				alphaInterval.play();
 			}
 		} else if(!onScreen && this.state==Element.ON_SCREEN){
 			this.state = Element.ZOMBIE;
 			posLinearInterval.stop();
-		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==3)
+		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==Interval.STOP)
 			this.state = Element.ZOMBIE;
 	}
 	

@@ -2,8 +2,11 @@ package alretra.neonwave.free.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosSinInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -25,18 +28,18 @@ public class ElementType3 extends Element {
 		super(p, Element.ENEMY_TYPE_3, ElementType3.HP, ElementType3.SPEED);
 		
 		Animation anim = new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[]{2}, 1);
-		Sprite sprite = new Sprite("enemyType3", new Animation[]{anim}, 12, 1f, ENEMY_SIZE);
+		Sprite sprite = new Sprite("enemyType3", new Animation[]{anim}, Sprite.RIGHT, 1f, ENEMY_SIZE);
 		sprite.selectAnimation("full_animation");
 		node.setGeom(sprite);
-		BSphere sphere = new BSphere(1, "bs", ElementType3.BOUND_SIZE);
+		BSphere sphere = new BSphere(BoundingVolume.STATIC, "bs", ElementType3.BOUND_SIZE);
 		node.setBound(sphere);
 	}
 	
 	public void checkTex() {
 		if(node.getTexture(R.drawable.general_01)!=null)
-			node.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		else
-			node.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 5);
+			node.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 	}
 
 	@Override
@@ -58,7 +61,7 @@ public class ElementType3 extends Element {
 			node.setScale(true, sc[0], sc[1], sc[2]);
 		
 		if(posSinInterval==null)
-			posSinInterval = new PosSinInterval("enType3-interval1", endPos, (int)speed, 0, 6f, 1.5f);
+			posSinInterval = new PosSinInterval("enType3-interval1", endPos, (int)speed, PosSinInterval.HORIZONTAL, 6f, 1.5f);
 		else
 			posSinInterval.setIntervalEndPos(endPos);
 		node.setInterval(posSinInterval);
@@ -85,14 +88,14 @@ public class ElementType3 extends Element {
 			if(damage > 0){
 				hp -= damage;
 				node.setTag("element_damaged", 0);
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 			} else
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			
 			if(hp <= 0){
 				this.state = Element.DESTROYING;
 				node.setTag("element_event", Element.EXPLODE);
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				posSinInterval.stop();
 				alphaInterval.play();
 			}
@@ -103,7 +106,7 @@ public class ElementType3 extends Element {
 		} else if(!onScreen && this.state==Element.ON_SCREEN){
 			this.state = Element.ZOMBIE;
 			posSinInterval.stop();
-		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==3)
+		} else if(this.state==Element.DESTROYING && alphaInterval.getState()==Interval.STOP)
 			this.state = Element.ZOMBIE;
 	}
 	

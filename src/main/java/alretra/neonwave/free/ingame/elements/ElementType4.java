@@ -2,9 +2,12 @@ package alretra.neonwave.free.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ParabolicInterval;
 import com.obsator.droidengine.graphics.interval.RotInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -37,24 +40,24 @@ public class ElementType4 extends Element {
 	
 	public ElementType4(Node node, float[] startPos, float[] middlePos, float[] endPos, int clockwise) {
 		
-		super(node, 3, HP, SPEED);
+		super(node, Element.ENEMY_TYPE_4, HP, SPEED);
 		
 		Animation ani = new Animation(
 				"full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[] { 3 }, 1);
 
 		Sprite sprite = new Sprite(
-				"enemyType4", new Animation[] { ani }, 12, 1f, ENEMY_SIZE);	
+				"enemyType4", new Animation[] { ani }, Sprite.RIGHT, 1f, ENEMY_SIZE);	
 		sprite.selectAnimation("full_animation");
 		
 		this.node.setGeom(sprite);
 		
-		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		BSphere bs = new BSphere(BoundingVolume.STATIC, "bs", BOUND_SIZE);
 		this.node.setBound(bs);
 		
 		// The z component is 180 times the clockwise argument, so its sign picks the spin
 		// direction and a zero gives no spin.
 		iRot = new float[] { 0, 0, 180*clockwise };
-		rotInterval = new RotInterval("enType4-interval1", iRot, 0, 0, SPEED);
+		rotInterval = new RotInterval("enType4-interval1", iRot, RotInterval.SELF_ROT, 0, SPEED);
 		
 		this.node.setPosition(startPos[0], startPos[1], startPos[2]);
 		
@@ -65,10 +68,10 @@ public class ElementType4 extends Element {
 	
 	public void checkTex() {
 		if(node.getTexture(R.drawable.general_01) != null) {
-			node.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else {
-			node.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 5);
+			node.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 		}
 	}
 	
@@ -131,29 +134,29 @@ public class ElementType4 extends Element {
 	
 		// State 0 waits until the node first enters view; state 1 is active, 2 is dying and 3 is
 		// finished.
-		if(inView && state == 0) {
-			state = 1;
+		if(inView && state == Element.BORN) {
+			state = Element.ON_SCREEN;
 		}
-		else if(inView & state == 1) {
+		else if(inView & state == Element.ON_SCREEN) {
 			
 			int damage = node.getIntTagValue("element_damaged");
 			if(damage > 0) {
 				hp -= damage;
 				node.setTag("element_damaged", 0);
 				
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 			}
 			else {
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			}
 			
 			// Death stops movement and spin, then plays the inherited alpha interval; state 2
 			// waits for it to reach state 3.
 			if(hp <= 0) {
-				state = 2;
-				node.setTag("element_event", 3);
+				state = Element.DESTROYING;
+				node.setTag("element_event", Element.EXPLODE);
 				
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				
 				rotInterval.stop();
 				parabolicInterval.stop();
@@ -161,16 +164,16 @@ public class ElementType4 extends Element {
 				alphaInterval.play();
 			}
 		}
-		else if(!inView && state == 1) {
+		else if(!inView && state == Element.ON_SCREEN) {
 			// Leaving view while active finishes the element at once without the fade.
-			state = 3;
+			state = Element.ZOMBIE;
 			
 			rotInterval.stop();
 			parabolicInterval.stop();
 		}
-		else if(state == 2) {
-			if(alphaInterval.getState() == 3) {
-				state = 3;
+		else if(state == Element.DESTROYING) {
+			if(alphaInterval.getState() == Interval.STOP) {
+				state = Element.ZOMBIE;
 			}
 		}		
 	

@@ -2,10 +2,13 @@ package alretra.neonwave.free.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -37,27 +40,27 @@ public class ElementType5 extends Element {
 	
 	public ElementType5(Node node) {
 		
-		super(node, 4, HP, SPEED);
+		super(node, Element.ENEMY_TYPE_5, HP, SPEED);
 		
 		Animation ani = new Animation(
 				"full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[] { 4 }, 1);
 
 		Sprite sprite = new Sprite(
-				"enemyType5", new Animation[] { ani }, 12, 1f, ENEMY_SIZE);	
+				"enemyType5", new Animation[] { ani }, Sprite.RIGHT, 1f, ENEMY_SIZE);	
 		sprite.selectAnimation("full_animation");
 		
 		this.node.setGeom(sprite);
 		
-		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		BSphere bs = new BSphere(BoundingVolume.STATIC, "bs", BOUND_SIZE);
 		this.node.setBound(bs);
 	}
 	
 	public void checkTex() {
 		if(node.getTexture(R.drawable.general_01) != null) {
-			node.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else {
-			node.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 6);
+			node.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_MODULATE);
 		}
 	}
 	
@@ -103,12 +106,12 @@ public class ElementType5 extends Element {
 		}
 		
 		if(ai == null) {
-			ai = new AlphaInterval("enType5-interval3", 0, 1000);
+			ai = new AlphaInterval("enType5-interval3", AlphaInterval.TO_SOLID, 1000);
 		}
 		
 		// Colour alpha starts at 0 and the fade-in interval raises it, making the enemy appear
 		// gradually.
-		node.setTextureEnvMode(6);
+		node.setTextureEnvMode(TextureState.ENV_MODULATE);
 		node.setColor(1f,1f,1f,0f);
 		
 		// Tag value 2 is kept while the fade-in runs and cleared to 0 once the fade interval
@@ -139,15 +142,15 @@ public class ElementType5 extends Element {
 		
 		boolean inView = node.isInView();
 	
-		if(inView && state == 0) {
-			state = 1;
+		if(inView && state == Element.BORN) {
+			state = Element.ON_SCREEN;
 		}
-		else if(inView && state == 1) {
+		else if(inView && state == Element.ON_SCREEN) {
 			
 			// State 3 of the fade interval is the same finished check used for alphaInterval
 			// below.
-			if(ai.getState() == 3) {
-				node.setTag("element_event", 0);
+			if(ai.getState() == Interval.STOP) {
+				node.setTag("element_event", Element.NONE);
 			}
 			
 			int damage = node.getIntTagValue("element_damaged");
@@ -155,17 +158,17 @@ public class ElementType5 extends Element {
 				hp -= damage;
 				node.setTag("element_damaged", 0);
 				
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 			}
 			else {
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			}
 			
 			if(hp <= 0) {
-				state = 2;
-				node.setTag("element_event", 3);
+				state = Element.DESTROYING;
+				node.setTag("element_event", Element.EXPLODE);
 				
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				
 				posLinearInterval.stop();
 				baloonInterval.stop();
@@ -177,16 +180,16 @@ public class ElementType5 extends Element {
 			// Spin is scaled by frame time, so its rate does not depend on frame rate.
 			node.updateRotation(true,0f,0f,0.2f*frameTime);
 		}
-		else if(!inView && state == 1) {
-			state = 3;
+		else if(!inView && state == Element.ON_SCREEN) {
+			state = Element.ZOMBIE;
 			
 			posLinearInterval.stop();
 			baloonInterval.stop();
 			ai.stop();
 		}
-		else if(state == 2) {
-			if(alphaInterval.getState() == 3) {
-				state = 3;
+		else if(state == Element.DESTROYING) {
+			if(alphaInterval.getState() == Interval.STOP) {
+				state = Element.ZOMBIE;
 			}
 		}		
 	

@@ -2,8 +2,11 @@ package alretra.neonwave.free.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -44,18 +47,18 @@ public class ElementType6 extends Element {
 	
 	public ElementType6(Node node) {
 		
-		super(node, 5, HP, SPEED);
+		super(node, Element.ENEMY_TYPE_6, HP, SPEED);
 		
 		Animation ani = new Animation(
 				"full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[] { 5 }, 1);
 
 		Sprite sprite = new Sprite(
-				"enemyType6", new Animation[] { ani }, 12, 1f, ENEMY_SIZE);	
+				"enemyType6", new Animation[] { ani }, Sprite.RIGHT, 1f, ENEMY_SIZE);	
 		sprite.selectAnimation("full_animation");
 		
 		this.node.setGeom(sprite);
 		
-		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		BSphere bs = new BSphere(BoundingVolume.STATIC, "bs", BOUND_SIZE);
 		this.node.setBound(bs);
 		
 		random = new Random();
@@ -66,10 +69,10 @@ public class ElementType6 extends Element {
 	
 	public void checkTex() {
 		if(node.getTexture(R.drawable.general_01) != null) {
-			node.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else {
-			node.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 5);
+			node.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 		}
 	}
 	
@@ -101,7 +104,7 @@ public class ElementType6 extends Element {
 		node.setPosition(rX, rY, 0f);
 		
 		if(scaleInterval == null) {
-			scaleInterval = new ScaleInterval("enType6-interval1", iScale, 0,4000);
+			scaleInterval = new ScaleInterval("enType6-interval1", iScale, ScaleInterval.SELF_SCALE,4000);
 		}
 		else {
 			scaleInterval.setIntervalEndScale(iScale);
@@ -133,13 +136,13 @@ public class ElementType6 extends Element {
 		
 		boolean inView = node.isInView();
 	
-		if(inView && state == 0) {
-			state = 1;
+		if(inView && state == Element.BORN) {
+			state = Element.ON_SCREEN;
 		}
-		else if(inView & state == 1) {
+		else if(inView & state == Element.ON_SCREEN) {
 			
 			// Each finished grow cycle picks a new random x but keeps the current drifting y.
-			if(scaleInterval.getState() == 3) {
+			if(scaleInterval.getState() == Interval.STOP) {
 				node.setTag("element_event", 2);
 				
 				boolean x = random.nextInt(2) == 0 ? false:true;
@@ -154,7 +157,7 @@ public class ElementType6 extends Element {
 				// Tag 0 is set only once the x scale reaches ENEMY_SIZE (0.8); below that the tag
 				// stays 2.
 				if(node.getSelfScale()[0] >= ENEMY_SIZE) {
-					node.setTag("element_event", 0);
+					node.setTag("element_event", Element.NONE);
 				}
 				else {
 					node.setTag("element_event", 2);
@@ -171,17 +174,17 @@ public class ElementType6 extends Element {
 				hp -= damage;
 				node.setTag("element_damaged", 0);
 				
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 			}
 			else {
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			}
 			
 			if(hp <= 0) {
-				state = 2;
-				node.setTag("element_event", 3);
+				state = Element.DESTROYING;
+				node.setTag("element_event", Element.EXPLODE);
 
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				
 				scaleInterval.stop();
 				
@@ -190,14 +193,14 @@ public class ElementType6 extends Element {
 			
 			
 		}
-		else if(!inView && state == 1) {
-			state = 3;
+		else if(!inView && state == Element.ON_SCREEN) {
+			state = Element.ZOMBIE;
 			
 			scaleInterval.stop();
 		}
-		else if(state == 2) {
-			if(alphaInterval.getState() == 3) {
-				state = 3;
+		else if(state == Element.DESTROYING) {
+			if(alphaInterval.getState() == Interval.STOP) {
+				state = Element.ZOMBIE;
 			}
 		}		
 	

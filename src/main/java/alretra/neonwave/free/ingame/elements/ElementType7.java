@@ -2,10 +2,13 @@ package alretra.neonwave.free.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -39,27 +42,27 @@ public class ElementType7 extends Element {
 	
 	public ElementType7(Node node) {
 		
-		super(node, 6, HP, SPEED);
+		super(node, Element.ENEMY_TYPE_7, HP, SPEED);
 		
 		Animation ani = new Animation(
 				"full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[] { 6 }, 1);
 
 		Sprite sprite = new Sprite(
-				"enemyType7", new Animation[] { ani }, 12, 1f, ENEMY_SIZE);	
+				"enemyType7", new Animation[] { ani }, Sprite.RIGHT, 1f, ENEMY_SIZE);	
 		sprite.selectAnimation("full_animation");
 		
 		this.node.setGeom(sprite);
 		
-		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		BSphere bs = new BSphere(BoundingVolume.STATIC, "bs", BOUND_SIZE);
 		this.node.setBound(bs);
 	}
 	
 	public void checkTex() {
 		if(node.getTexture(R.drawable.general_01) != null) {
-			node.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else {
-			node.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 6);
+			node.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_MODULATE);
 		}
 	}
 	
@@ -96,10 +99,10 @@ public class ElementType7 extends Element {
 		
 		if(ai == null) {
 			// Created only once; on reuse the same alpha interval is simply looped again.
-			ai = new AlphaInterval("enType7-interval2", 0, 1000);
+			ai = new AlphaInterval("enType7-interval2", AlphaInterval.TO_SOLID, 1000);
 		}
 		
-		node.setTextureEnvMode(6);
+		node.setTextureEnvMode(TextureState.ENV_MODULATE);
 		node.setColor(1f,1f,1f,0f);
 		
 		node.setTag("element_event", 2);
@@ -113,7 +116,7 @@ public class ElementType7 extends Element {
 		
 		// Holds the colour array from render state 0; update reads its alpha each frame, so it
 		// must be fetched after the setColor call.
-		color = ((ColorState)node.getRenderState(0)).getColor();
+		color = ((ColorState)node.getRenderState(Node.COLOR_STATE)).getColor();
 	}
 	
 	public void reuse() {
@@ -130,17 +133,17 @@ public class ElementType7 extends Element {
 		
 		boolean inView = node.isInView();
 	
-		if(inView && state == 0) {
-			state = 1;
+		if(inView && state == Element.BORN) {
+			state = Element.ON_SCREEN;
 		}
-		else if(inView && state == 1) {
+		else if(inView && state == Element.ON_SCREEN) {
 			
 			// While alpha is 0.5 or lower the tag is 2; above that it becomes 0.
 			if(color[3] <= 0.5) {
 				node.setTag("element_event", 2);
 			}
 			else {
-				node.setTag("element_event", 0);
+				node.setTag("element_event", Element.NONE);
 			}
 			
 			int damage = node.getIntTagValue("element_damaged");
@@ -148,17 +151,17 @@ public class ElementType7 extends Element {
 				hp -= damage;
 				node.setTag("element_damaged", 0);
 				
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 			}
 			else {
 				// The normal mode here is 6, matching init, instead of 5 used by other enemy
 				// types.
-				node.setTextureEnvMode(6);
+				node.setTextureEnvMode(TextureState.ENV_MODULATE);
 			}
 			
 			if(hp <= 0) {
-				state = 2;
-				node.setTag("element_event", 3);
+				state = Element.DESTROYING;
+				node.setTag("element_event", Element.EXPLODE);
 				
 				// Unlike other types no damage texture mode is set on death, so the last mode
 				// stays.
@@ -170,15 +173,15 @@ public class ElementType7 extends Element {
 			
 			
 		}
-		else if(!inView && state == 1) {
-			state = 3;
+		else if(!inView && state == Element.ON_SCREEN) {
+			state = Element.ZOMBIE;
 			
 			posLinearInterval.stop();
 			ai.stop();
 		}
-		else if(state == 2) {
-			if(alphaInterval.getState() == 3) {
-				state = 3;
+		else if(state == Element.DESTROYING) {
+			if(alphaInterval.getState() == Interval.STOP) {
+				state = Element.ZOMBIE;
 			}
 		}		
 	

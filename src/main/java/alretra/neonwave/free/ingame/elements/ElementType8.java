@@ -2,9 +2,12 @@ package alretra.neonwave.free.ingame.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.interval.ScaleInterval;
 import com.obsator.droidengine.graphics.primitive.Sprite;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import alretra.neonwave.free.R;
@@ -37,18 +40,18 @@ public class ElementType8 extends Element {
 	
 	public ElementType8(Node node) {
 		
-		super(node, 7, HP, SPEED);
+		super(node, Element.ENEMY_TYPE_8, HP, SPEED);
 		
 		Animation ani = new Animation(
 				"full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[] { 7 }, 1);
 
 		Sprite sprite = new Sprite(
-				"enemyType8", new Animation[] { ani }, 12, 1f, ENEMY_SIZE);	
+				"enemyType8", new Animation[] { ani }, Sprite.RIGHT, 1f, ENEMY_SIZE);	
 		sprite.selectAnimation("full_animation");
 		
 		this.node.setGeom(sprite);
 		
-		BSphere bs = new BSphere(1, "bs", BOUND_SIZE);
+		BSphere bs = new BSphere(BoundingVolume.STATIC, "bs", BOUND_SIZE);
 		this.node.setBound(bs);
 		
 		// The end scale stretches x by 1.6 while y and z stay 1, giving the horizontal pulse.
@@ -57,10 +60,10 @@ public class ElementType8 extends Element {
 	
 	public void checkTex() {
 		if(node.getTexture(R.drawable.general_01) != null) {
-			node.changeTextureProperties(R.drawable.general_01, 0, 0, 3, 3);
+			node.changeTextureProperties(R.drawable.general_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else {
-			node.setTexture(R.drawable.general_01, 9, 0, 0, 3, 3, 5);
+			node.setTexture(R.drawable.general_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 		}
 	}
 	
@@ -95,7 +98,7 @@ public class ElementType8 extends Element {
 		}
 		
 		if(sci == null) {
-			sci = new ScaleInterval("enType8-interval2", iScale, 0, 1000);
+			sci = new ScaleInterval("enType8-interval2", iScale, ScaleInterval.SELF_SCALE, 1000);
 		}
 		else {
 			// On reuse the scale goes back to 1 before retargeting, so each pulse runs from 1 to
@@ -127,29 +130,29 @@ public class ElementType8 extends Element {
 		
 		boolean inView = node.isInView();
 	
-		if(inView && state == 0) {
-			state = 1;
+		if(inView && state == Element.BORN) {
+			state = Element.ON_SCREEN;
 		}
-		else if(inView && state == 1) {
+		else if(inView && state == Element.ON_SCREEN) {
 			
 			int damage = node.getIntTagValue("element_damaged");
 			if(damage > 0) {
 				hp -= damage;
 				node.setTag("element_damaged", 0);
 				
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 			}
 			else {
-				node.setTextureEnvMode(5);
+				node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			}
 			
 			// Death stops both intervals and starts the inherited fade; state 2 waits for it to
 			// reach state 3.
 			if(hp <= 0) {
-				state = 2;
-				node.setTag("element_event", 3);
+				state = Element.DESTROYING;
+				node.setTag("element_event", Element.EXPLODE);
 				
-				node.setTextureEnvMode(15);
+				node.setTextureEnvMode(TextureState.ENV_BLEND);
 				
 				posLinearInterval.stop();
 				sci.stop();
@@ -157,15 +160,15 @@ public class ElementType8 extends Element {
 				alphaInterval.play();
 			}
 		}
-		else if(!inView && state == 1) {
-			state = 3;
+		else if(!inView && state == Element.ON_SCREEN) {
+			state = Element.ZOMBIE;
 			
 			posLinearInterval.stop();
 			sci.stop();
 		}
-		else if(state == 2) {
-			if(alphaInterval.getState() == 3) {
-				state = 3;
+		else if(state == Element.DESTROYING) {
+			if(alphaInterval.getState() == Interval.STOP) {
+				state = Element.ZOMBIE;
 			}
 		}		
 	}

@@ -14,10 +14,10 @@ public class BPoint extends BoundingVolume {
 	 * Reused scratch vectors avoid allocating on every test, which makes one instance unsafe to
 	 * use from several threads at once.
 	 */
-	private Vector3D temp1 = new Vector3D(0);
-	private Vector3D temp2 = new Vector3D(0);
-	private Vector3D temp3 = new Vector3D(0);
-	private Vector3D temp4 = new Vector3D(0);
+	private Vector3D temp1 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+	private Vector3D temp2 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+	private Vector3D temp3 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+	private Vector3D temp4 = new Vector3D(Vector3D.X_UNITY_VECTOR);
 	
 	public BPoint(int type,String name) {
 		super(type,name);

@@ -21,7 +21,7 @@ public class BRay extends BoundingVolume {
 	
 	protected Vector3D direction;
 	
-	protected Vector3D p = new Vector3D(0);
+	protected Vector3D p = new Vector3D(Vector3D.X_UNITY_VECTOR);
 	
 	private float[] temp = new float[4];
 	
@@ -39,42 +39,42 @@ public class BRay extends BoundingVolume {
 	public BRay(int dir) {
 		switch(dir) {
 			case RIGHT_DIR:
-				direction = new Vector3D(0);
+				direction = new Vector3D(Vector3D.X_UNITY_VECTOR);
 				break;
 				
 			case LEFT_DIR:
-				direction = new Vector3D(0);
+				direction = new Vector3D(Vector3D.X_UNITY_VECTOR);
 				direction.mult(-1.0f);
 				break;
 				
 			case UP_DIR:
-				direction = new Vector3D(1);
+				direction = new Vector3D(Vector3D.Y_UNITY_VECTOR);
 				break;
 				
 			case DOWN_DIR:
-				direction = new Vector3D(1);
+				direction = new Vector3D(Vector3D.Y_UNITY_VECTOR);
 				direction.mult(-1.0f);
 				break;
 				
 			case FORWARD_DIR:
-				direction = new Vector3D(2);
+				direction = new Vector3D(Vector3D.Z_UNITY_VECTOR);
 				direction.mult(-1.0f);
 				break;
 				
 			case BACKWARD_DIR:
-				direction = new Vector3D(2);
+				direction = new Vector3D(Vector3D.Z_UNITY_VECTOR);
 				break;
 		}
 		
-		v0 = new Vector3D(0);
-		v1 = new Vector3D(0);
-		v2 = new Vector3D(0);
-		edge1 = new Vector3D(0);
-		edge2 = new Vector3D(0);
-		tVec = new Vector3D(0);
-		pVec = new Vector3D(0);
-		qVec = new Vector3D(0);
-		rayOrigin = new Vector3D(0);
+		v0 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		v1 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		v2 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		edge1 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		edge2 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		tVec = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		pVec = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		qVec = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		rayOrigin = new Vector3D(Vector3D.X_UNITY_VECTOR);
 	}
 	
 	public BRay(int type,String name,Vector3D direction) {
@@ -82,15 +82,15 @@ public class BRay extends BoundingVolume {
 		
 		this.direction = direction;
 		
-		v0 = new Vector3D(0);
-		v1 = new Vector3D(0);
-		v2 = new Vector3D(0);
-		edge1 = new Vector3D(0);
-		edge2 = new Vector3D(0);
-		tVec = new Vector3D(0);
-		pVec = new Vector3D(0);
-		qVec = new Vector3D(0);
-		rayOrigin = new Vector3D(0);
+		v0 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		v1 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		v2 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		edge1 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		edge2 = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		tVec = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		pVec = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		qVec = new Vector3D(Vector3D.X_UNITY_VECTOR);
+		rayOrigin = new Vector3D(Vector3D.X_UNITY_VECTOR);
 	}
 	
 	public final Vector3D getDirection() {

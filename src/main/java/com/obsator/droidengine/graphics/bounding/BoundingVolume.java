@@ -3,6 +3,7 @@ package com.obsator.droidengine.graphics.bounding;
 import android.opengl.Matrix;
 import android.os.Bundle;
 
+import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.RSStackHandler;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.primitive.Geom;
@@ -78,17 +79,17 @@ public class BoundingVolume implements Serializable{
 			// Slot 0 must stay a MultiColorState, because drawBounding casts it to change the
 			// debug colour.
 			renderStates = new RenderState[11];
-			renderStates[0] = new MultiColorState(0,1,0,0.4f);
-			renderStates[1] = new CullState(false);
-			renderStates[2] = null;
-			renderStates[3] = null;
-			renderStates[4] = new ShadeState(1);
-			renderStates[5] = new ZState();
-			renderStates[6] = new TextureState();
-			renderStates[7] = new FogState();
-			renderStates[8] = new MultiSampleState();
-			renderStates[9] = new HintState();
-			renderStates[10] = new AlphaState(false, true);
+			renderStates[Node.COLOR_STATE] = new MultiColorState(0,1,0,0.4f);
+			renderStates[Node.CULL_STATE] = new CullState(false);
+			renderStates[Node.CLEAR_STATE] = null;
+			renderStates[Node.POLYGON_STATE] = null;
+			renderStates[Node.SHADE_STATE] = new ShadeState(ShadeState.SHADE_FLAT);
+			renderStates[Node.Z_STATE] = new ZState();
+			renderStates[Node.TEXTURE_STATE] = new TextureState();
+			renderStates[Node.FOG_STATE] = new FogState();
+			renderStates[Node.MULTISAMPLE_STATE] = new MultiSampleState();
+			renderStates[Node.HINT_STATE] = new HintState();
+			renderStates[Node.ALPHA_STATE] = new AlphaState(false, true);
 		}
 	}
 	
@@ -131,13 +132,13 @@ public class BoundingVolume implements Serializable{
 		// goes back to green after drawing.
 		if(showMode == SHOW_ALWAYS)
 			if(!SceneGraph.isShowBoundingOn()){
-				((MultiColorState)renderStates[0]).setColor(0, 1, 1, 0.2f);
+				((MultiColorState)renderStates[Node.COLOR_STATE]).setColor(0, 1, 1, 0.2f);
 			}
 		
 		// Selection wins over the show-mode colour because it is set after it; both reset to the
 		// default green afterwards, since the colour state is shared.
 		if(selected)
-			((MultiColorState)renderStates[0]).setColor(1, 0, 0, 0.4f);
+			((MultiColorState)renderStates[Node.COLOR_STATE]).setColor(1, 0, 0, 0.4f);
 		
 		RSStackHandler.pushState(renderStates);
 		gl.glPushMatrix();
@@ -152,11 +153,11 @@ public class BoundingVolume implements Serializable{
 		
 		if(showMode == SHOW_ALWAYS)
 			if(!SceneGraph.isShowBoundingOn()){
-				((MultiColorState)renderStates[0]).setColor(0, 1, 0, 0.4f);
+				((MultiColorState)renderStates[Node.COLOR_STATE]).setColor(0, 1, 0, 0.4f);
 			}
 		
 		if(selected)
-			((MultiColorState)renderStates[0]).setColor(0, 1, 0, 0.4f);
+			((MultiColorState)renderStates[Node.COLOR_STATE]).setColor(0, 1, 0, 0.4f);
 	}
 	
 	public final float [] getLocalTranslation(){

@@ -43,14 +43,14 @@ public class AlphaInterval extends Interval{
 			super.loop();
 			
 			//render state slot 0 holds the color state
-			color = (ColorState)node.getRenderState(0);
+			color = (ColorState)node.getRenderState(Node.COLOR_STATE);
 			
 			// Nodes without a colour state get one through setColor(6) so there is always an alpha
 			// to animate.
 			if(color == null){
-				node.setColor(6);
+				node.setColor(ColorState.COLOR_WHITE);
 				
-				color = (ColorState)node.getRenderState(0);
+				color = (ColorState)node.getRenderState(Node.COLOR_STATE);
 			}
 			
 			alphaValue = color.getColor()[3];
@@ -69,12 +69,12 @@ public class AlphaInterval extends Interval{
 		if(state != PLAY){
 			super.play();
 			
-			color = (ColorState)node.getRenderState(0);
+			color = (ColorState)node.getRenderState(Node.COLOR_STATE);
 			
 			if(color == null){
-				node.setColor(6);
+				node.setColor(ColorState.COLOR_WHITE);
 				
-				color = (ColorState)node.getRenderState(0);
+				color = (ColorState)node.getRenderState(Node.COLOR_STATE);
 			}
 			
 			alphaValue = color.getColor()[3];
@@ -90,12 +90,12 @@ public class AlphaInterval extends Interval{
 	public void setNode(Node node){
 		super.setNode(node);
 		
-		color = (ColorState)this.node.getRenderState(0);
+		color = (ColorState)this.node.getRenderState(Node.COLOR_STATE);
 		
 		if(color == null){
-			this.node.setColor(6);
+			this.node.setColor(ColorState.COLOR_WHITE);
 			
-			color = (ColorState)this.node.getRenderState(0);
+			color = (ColorState)this.node.getRenderState(Node.COLOR_STATE);
 		}
 		
 		alphaValue = color.getColor()[3];

@@ -121,7 +121,7 @@ public class PosSinInterval extends PosLinearInterval {
         if(!freeze) {
 
             // play once
-            if(state == 0) {
+            if(state == PLAY) {
 
                 if(!timer.updateTimer()) {
 
@@ -158,7 +158,7 @@ public class PosSinInterval extends PosLinearInterval {
             }
 
             // loop
-            if(state == 1) {
+            if(state == LOOP) {
 
                 if(!timer.updateTimer()) {
 
@@ -185,14 +185,14 @@ public class PosSinInterval extends PosLinearInterval {
                     if(geom instanceof Sprite && autoFlip) {
                         int currentDir = ((Sprite)geom).getCurrentOrientation();
 
-                        if(currentDir == 12)
-                            ((Sprite)geom).flip(node, 11);
-                        else if(currentDir == 11)
-                            ((Sprite)geom).flip(node, 12);
-                        else if(currentDir == 13)
-                            ((Sprite)geom).flip(node, 14);
-                        else if(currentDir == 14)
-                            ((Sprite)geom).flip(node, 13);
+                        if(currentDir == Sprite.RIGHT)
+                            ((Sprite)geom).flip(node, Sprite.LEFT);
+                        else if(currentDir == Sprite.LEFT)
+                            ((Sprite)geom).flip(node, Sprite.RIGHT);
+                        else if(currentDir == Sprite.UP)
+                            ((Sprite)geom).flip(node, Sprite.DOWN);
+                        else if(currentDir == Sprite.DOWN)
+                            ((Sprite)geom).flip(node, Sprite.UP);
 
                     }
 

@@ -114,7 +114,7 @@ public class SegmentColorInterval extends Interval
 	{
 		if(!freeze)
 		{
-			if(state == 0)
+			if(state == PLAY)
 			{
 				if(!timer.updateTimer())
 				{
@@ -154,7 +154,7 @@ public class SegmentColorInterval extends Interval
 					stop();
 				}
 			}
-			else if(state == 1)
+			else if(state == LOOP)
 			{
 				if(!timer.updateTimer())
 				{

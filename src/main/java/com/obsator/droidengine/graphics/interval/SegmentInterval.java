@@ -117,7 +117,7 @@ public class SegmentInterval extends Interval
 	{
 		if(!freeze)
 		{
-			if(state == 0)
+			if(state == PLAY)
 			{
 				if(!timer.updateTimer())
 				{

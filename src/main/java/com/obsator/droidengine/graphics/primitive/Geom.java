@@ -2,6 +2,7 @@ package com.obsator.droidengine.graphics.primitive;
 
 import android.opengl.Matrix;
 
+import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.RSStateController;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.VBOData;
@@ -116,49 +117,49 @@ public class Geom
 		if(rStates != null)
 		{
 			// Slots 0 to 10 are all read, so a non-null rStates must hold at least 11 entries.
-			if(rStates[0] != null)
+			if(rStates[Node.COLOR_STATE] != null)
 			{
-				rStates[0].applyRenderState(gl);
+				rStates[Node.COLOR_STATE].applyRenderState(gl);
 			}
-			if(rStates[1] != null)
+			if(rStates[Node.CULL_STATE] != null)
 			{
-				rStates[1].applyRenderState(gl);
+				rStates[Node.CULL_STATE].applyRenderState(gl);
 			}
-			if(rStates[2] != null)
+			if(rStates[Node.CLEAR_STATE] != null)
 			{
-				rStates[2].applyRenderState(gl);
+				rStates[Node.CLEAR_STATE].applyRenderState(gl);
 			}
-			if(rStates[3] != null)
+			if(rStates[Node.POLYGON_STATE] != null)
 			{
-				rStates[3].applyRenderState(gl);
+				rStates[Node.POLYGON_STATE].applyRenderState(gl);
 			}
-			if(rStates[4] != null)
+			if(rStates[Node.SHADE_STATE] != null)
 			{
-				rStates[4].applyRenderState(gl);
+				rStates[Node.SHADE_STATE].applyRenderState(gl);
 			}
-			if(rStates[5] != null)
+			if(rStates[Node.Z_STATE] != null)
 			{
-				rStates[5].applyRenderState(gl);
+				rStates[Node.Z_STATE].applyRenderState(gl);
 			}
-			if(rStates[6] != null)
+			if(rStates[Node.TEXTURE_STATE] != null)
 			{
-				rStates[6].applyRenderState(gl);
+				rStates[Node.TEXTURE_STATE].applyRenderState(gl);
 			}
-			if(rStates[7] != null)
+			if(rStates[Node.FOG_STATE] != null)
 			{
-				rStates[7].applyRenderState(gl);
+				rStates[Node.FOG_STATE].applyRenderState(gl);
 			}
-			if(rStates[8] != null)
+			if(rStates[Node.MULTISAMPLE_STATE] != null)
 			{
-				rStates[8].applyRenderState(gl);
+				rStates[Node.MULTISAMPLE_STATE].applyRenderState(gl);
 			}
-			if(rStates[9] != null)
+			if(rStates[Node.HINT_STATE] != null)
 			{
-				rStates[9].applyRenderState(gl);
+				rStates[Node.HINT_STATE].applyRenderState(gl);
 			}
-			if(rStates[10] != null)
+			if(rStates[Node.ALPHA_STATE] != null)
 			{
-				rStates[10].applyRenderState(gl);
+				rStates[Node.ALPHA_STATE].applyRenderState(gl);
 			}
 		}
 		
@@ -256,7 +257,7 @@ public class Geom
 		{
 			// Depth testing is turned off only when the controller reports it is on, and turned
 			// back on under the same check below.
-			if(RSStateController.queryState(5))
+			if(RSStateController.queryState(RSStateController.DEPTH_ENABLE))
 			{
 				gl.glDisable(GL10.GL_DEPTH_TEST);
 			}
@@ -279,18 +280,18 @@ public class Geom
 			
 			// Binding is skipped when the controller already records this buffer id, sparing
 			// redundant GL state changes.
-			if(!RSStateController.queryVariable(34, vertexVBO.id))
+			if(!RSStateController.queryVariable(RSStateController.VBO_VERT_ID, vertexVBO.id))
 			{
 				gl2.glBindBuffer(GL11.GL_ARRAY_BUFFER, vertexVBO.id);
 				gl2.glVertexPointer(3, GL10.GL_FLOAT, 0, 0);
 				
-				RSStateController.setVariable(34, vertexVBO.id);
+				RSStateController.setVariable(RSStateController.VBO_VERT_ID, vertexVBO.id);
 			}
-			if(!RSStateController.queryVariable(35, indexVBO.id))
+			if(!RSStateController.queryVariable(RSStateController.VBO_IND_ID, indexVBO.id))
 			{
 				gl2.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, indexVBO.id);
 				
-				RSStateController.setVariable(35, indexVBO.id);
+				RSStateController.setVariable(RSStateController.VBO_IND_ID, indexVBO.id);
 			}
 			
 			if(this instanceof Point)
@@ -316,16 +317,16 @@ public class Geom
 				gl2.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 				gl2.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 				
-				RSStateController.setVariable(34, -1.0f);
-				RSStateController.setVariable(35, -1.0f);
-				RSStateController.setVariable(33, -1.0f);
+				RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1.0f);
+				RSStateController.setVariable(RSStateController.VBO_IND_ID, -1.0f);
+				RSStateController.setVariable(RSStateController.CURRENT_VERTEX_BUFFER, -1.0f);
 			}
 			
-			if(!RSStateController.queryVariable(33, vertexBuffer))
+			if(!RSStateController.queryVariable(RSStateController.CURRENT_VERTEX_BUFFER, vertexBuffer))
 			{
 				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 				
-				RSStateController.setVariable(33, vertexBuffer);
+				RSStateController.setVariable(RSStateController.CURRENT_VERTEX_BUFFER, vertexBuffer);
 			}
 			
 			if(this instanceof Point)
@@ -333,11 +334,11 @@ public class Geom
 				final float pointSize = ((Point) this).getPointSize();
 				
 				// Point size and line width are only set when they differ from the cached value.
-				if(!RSStateController.queryVariable(37, pointSize))
+				if(!RSStateController.queryVariable(RSStateController.POINT_SIZE, pointSize))
 				{
 					gl.glPointSize(pointSize);
 					
-					RSStateController.setVariable(37, pointSize);
+					RSStateController.setVariable(RSStateController.POINT_SIZE, pointSize);
 				}
 				
 				gl.glDrawElements(GL10.GL_POINTS, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
@@ -346,11 +347,11 @@ public class Geom
 			{
 				final float lineWidth = ((Segment) this).getLineWidth();
 				
-				if(!RSStateController.queryVariable(38, lineWidth))
+				if(!RSStateController.queryVariable(RSStateController.LINE_WIDTH, lineWidth))
 				{
 					gl.glLineWidth(lineWidth);
 					
-					RSStateController.setVariable(38, lineWidth);
+					RSStateController.setVariable(RSStateController.LINE_WIDTH, lineWidth);
 				}
 				
 				gl.glDrawElements(GL10.GL_LINES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
@@ -363,7 +364,7 @@ public class Geom
 		
 		if(this instanceof Parallax)
 		{
-			if(RSStateController.queryState(5))
+			if(RSStateController.queryState(RSStateController.DEPTH_ENABLE))
 			{
 				gl.glEnable(GL10.GL_DEPTH_TEST);
 			}

@@ -39,18 +39,18 @@ public final class Parallax extends Image
 		super(imageName, generatedID, 1.0f);
 		
 		// Any depth other than ON_Z_NEAR or ON_Z_FAR falls back to ON_Z_FAR.
-		if(depth == 0 || depth == 1)
+		if(depth == ON_Z_NEAR || depth == ON_Z_FAR)
 		{
 			zDepth = depth;
 		}
 		else
 		{
-			zDepth = 1;
+			zDepth = ON_Z_FAR;
 		}
 		
 		float newZ = 1.0f;
 		
-		if(zDepth == 0)
+		if(zDepth == ON_Z_NEAR)
 		{
 			// Near sits at -0.9 rather than -1.0, which keeps it just inside the clip volume.
 			newZ = -0.9f;

@@ -54,33 +54,33 @@ public final class AlphaState extends RenderState {
 	 */
 	public final void applyRenderState(final GL10 gl) {
 		// Applies the alpha test (controller slot 6)
-		boolean state = RSStateController.queryState(6);
+		boolean state = RSStateController.queryState(RSStateController.ALPHATEST_ENABLE);
 		// Alpha test keeps fragments with alpha strictly greater than 0.0f, so fully transparent
 		// texels are dropped and any non-zero alpha passes.
-		if (this.enableAlphaTest && (state == false || RSStateController.firstRun[6] == false)) {
+		if (this.enableAlphaTest && (state == false || RSStateController.firstRun[RSStateController.ALPHATEST_ENABLE] == false)) {
 			gl.glEnable(GL10.GL_ALPHA_TEST);
 			gl.glAlphaFunc(GL10.GL_GREATER, 0.0f);
-			RSStateController.setState(6, true);
-		} else if (this.enableAlphaTest == false && (state == true || RSStateController.firstRun[6] == false)) {
+			RSStateController.setState(RSStateController.ALPHATEST_ENABLE, true);
+		} else if (this.enableAlphaTest == false && (state == true || RSStateController.firstRun[RSStateController.ALPHATEST_ENABLE] == false)) {
 			gl.glDisable(GL10.GL_ALPHA_TEST);
-			RSStateController.setState(6, false);
+			RSStateController.setState(RSStateController.ALPHATEST_ENABLE, false);
 		}
 		// Applies the blending function (controller slot 7)
-		state = RSStateController.queryState(7);
+		state = RSStateController.queryState(RSStateController.BLENDING_ENABLE);
 		// Turning blending on also turns depth writes off, and turning it off turns them back on,
 		// so the depth mask is tied to slot 7. A state that changes the depth mask elsewhere will
 		// leave that slot's cache out of step.
-		if (this.enableBlending && (state == false || RSStateController.firstRun[7] == false)) {
+		if (this.enableBlending && (state == false || RSStateController.firstRun[RSStateController.BLENDING_ENABLE] == false)) {
 			gl.glEnable(GL10.GL_BLEND);
 			gl.glDepthMask(false);
 			// Standard "over" blending: a source alpha of 0.25 gives 25% source and 75%
 			// destination.
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-			RSStateController.setState(7, true);
-		} else if (this.enableBlending == false && (state == true || RSStateController.firstRun[7] == false)) {
+			RSStateController.setState(RSStateController.BLENDING_ENABLE, true);
+		} else if (this.enableBlending == false && (state == true || RSStateController.firstRun[RSStateController.BLENDING_ENABLE] == false)) {
 			gl.glDisable(GL10.GL_BLEND);
 			gl.glDepthMask(true);
-			RSStateController.setState(7, false);
+			RSStateController.setState(RSStateController.BLENDING_ENABLE, false);
 		}
 	}
 

@@ -65,16 +65,16 @@ public final class ClearState extends RenderState {
 	 */
 	public final void applyRenderState(final GL10 gl) {
 		// Sets the clear colour (controller slot 14)
-		if (RSStateController.queryVariable(14, this.clearColor) == false) {
+		if (RSStateController.queryVariable(RSStateController.CURRENT_CLEAR_COLOR, this.clearColor) == false) {
 			gl.glClearColor(this.clearColor[0], this.clearColor[1], this.clearColor[2], this.clearColor[3]);
 			// The controller is handed this instance's array. Whether it copies the values decides
 			// if later in-place edits through setClearColor are seen as changes.
-			RSStateController.setVariable(14, this.clearColor);
+			RSStateController.setVariable(RSStateController.CURRENT_CLEAR_COLOR, this.clearColor);
 		}
 		// Sets the clear depth (controller slot 15)
-		if (RSStateController.queryVariable(15, this.clearDepth) == false) {
+		if (RSStateController.queryVariable(RSStateController.CURRENT_CLEAR_DEPTH, this.clearDepth) == false) {
 			gl.glClearDepthf(this.clearDepth);
-			RSStateController.setVariable(15, this.clearDepth);
+			RSStateController.setVariable(RSStateController.CURRENT_CLEAR_DEPTH, this.clearDepth);
 		}
 	}
 

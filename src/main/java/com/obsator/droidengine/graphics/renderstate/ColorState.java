@@ -147,15 +147,15 @@ public class ColorState extends RenderState {
 	 * Applies dithering (controller slot 1), for the flat colour and the per-vertex colours alike.
 	 */
 	protected final void applyDithering(final GL10 gl) {
-		final boolean state = RSStateController.queryState(1);
+		final boolean state = RSStateController.queryState(RSStateController.DITHER_ENABLE);
 		// The dither switch goes to GL only when the cached slot differs from the wanted value, or
 		// when firstRun for slot 1 is false.
-		if (this.dithering && (state == false || RSStateController.firstRun[1] == false)) {
+		if (this.dithering && (state == false || RSStateController.firstRun[RSStateController.DITHER_ENABLE] == false)) {
 			gl.glEnable(GL10.GL_DITHER);
-			RSStateController.setState(1, true);
-		} else if (this.dithering == false && (state == true || RSStateController.firstRun[1] == false)) {
+			RSStateController.setState(RSStateController.DITHER_ENABLE, true);
+		} else if (this.dithering == false && (state == true || RSStateController.firstRun[RSStateController.DITHER_ENABLE] == false)) {
 			gl.glDisable(GL10.GL_DITHER);
-			RSStateController.setState(1, false);
+			RSStateController.setState(RSStateController.DITHER_ENABLE, false);
 		}
 	}
 
@@ -165,14 +165,14 @@ public class ColorState extends RenderState {
 	public void applyRenderState(final GL10 gl) {
 		applyDithering(gl);
 		// Disables the colour array (controller slot 12)
-		if (RSStateController.queryState(12) == true || RSStateController.firstRun[12] == false) {
+		if (RSStateController.queryState(RSStateController.COLOR_ARRAY_ENABLE) == true || RSStateController.firstRun[RSStateController.COLOR_ARRAY_ENABLE] == false) {
 			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
-			RSStateController.setState(12, false);
+			RSStateController.setState(RSStateController.COLOR_ARRAY_ENABLE, false);
 		}
 		// Applies the current colour (controller slot 16)
-		if (RSStateController.queryVariable(16, this.color) == false) {
+		if (RSStateController.queryVariable(RSStateController.CURRENT_COLOR, this.color) == false) {
 			gl.glColor4f(this.color[0], this.color[1], this.color[2], this.color[3]);
-			RSStateController.setVariable(16, this.color);
+			RSStateController.setVariable(RSStateController.CURRENT_COLOR, this.color);
 		}
 
 	}

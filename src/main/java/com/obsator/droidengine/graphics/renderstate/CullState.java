@@ -97,40 +97,40 @@ public final class CullState extends RenderState {
 
 	public final void applyRenderState(final GL10 gl) {
 		// Enables/disables the face culling (controller slot 2)
-		boolean state = RSStateController.queryState(2);
+		boolean state = RSStateController.queryState(RSStateController.CULL_ENABLE);
 		// Enable and disable go to GL only when the cached slot 2 differs, or when firstRun for
 		// that slot is false.
-		if (this.enable && (state == false || RSStateController.firstRun[2] == false)) {
+		if (this.enable && (state == false || RSStateController.firstRun[RSStateController.CULL_ENABLE] == false)) {
 			gl.glEnable(GL10.GL_CULL_FACE);
-			RSStateController.setState(2, true);
-		} else if (this.enable == false && (state == true || RSStateController.firstRun[2] == false)) {
+			RSStateController.setState(RSStateController.CULL_ENABLE, true);
+		} else if (this.enable == false && (state == true || RSStateController.firstRun[RSStateController.CULL_ENABLE] == false)) {
 			gl.glDisable(GL10.GL_CULL_FACE);
-			RSStateController.setState(2, false);
+			RSStateController.setState(RSStateController.CULL_ENABLE, false);
 		}
 		// Select the front face assignation (slot 18) and the face to cull (slot 19), if face culling is enabled
 		if (this.enable) {
 			// Unlike the switches, these variable slots have no firstRun override, so they rely
 			// only on the controller's initial cached value.
-			state = RSStateController.queryVariable(18, frontFace);
+			state = RSStateController.queryVariable(RSStateController.FRONT_FACE, frontFace);
 			if (frontFace == FACE_CCW && state == false) {
 				gl.glFrontFace(GL10.GL_CCW);
-				RSStateController.setVariable(18, frontFace);
+				RSStateController.setVariable(RSStateController.FRONT_FACE, frontFace);
 			} else if (frontFace == FACE_CW && state == false) {
 				gl.glFrontFace(GL10.GL_CW);
-				RSStateController.setVariable(18, frontFace);
+				RSStateController.setVariable(RSStateController.FRONT_FACE, frontFace);
 			}
-			state = RSStateController.queryVariable(19, faceToCull);
+			state = RSStateController.queryVariable(RSStateController.FACE_TO_CULL, faceToCull);
 			if (faceToCull == CULL_FRONT && state == false) {
 				gl.glCullFace(GL10.GL_FRONT);
-				RSStateController.setVariable(19, faceToCull);
+				RSStateController.setVariable(RSStateController.FACE_TO_CULL, faceToCull);
 			} else if (faceToCull == CULL_BACK && state == false) {
 				gl.glCullFace(GL10.GL_BACK);
-				RSStateController.setVariable(19, faceToCull);
+				RSStateController.setVariable(RSStateController.FACE_TO_CULL, faceToCull);
 			} else if (faceToCull == CULL_ALL && state == false) {
 				// GL_FRONT_AND_BACK culls every polygon, so nothing drawn with CULL_ALL is
 				// visible, although points and lines still draw.
 				gl.glCullFace(GL10.GL_FRONT_AND_BACK);
-				RSStateController.setVariable(19, faceToCull);
+				RSStateController.setVariable(RSStateController.FACE_TO_CULL, faceToCull);
 			}
 		}
 	}

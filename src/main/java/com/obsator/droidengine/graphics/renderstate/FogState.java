@@ -147,55 +147,55 @@ public final class FogState extends RenderState {
 
 	public final void applyRenderState(final GL10 gl) {
 		// Enables/disables the fogging (controller slot 0)
-		boolean state = RSStateController.queryState(0);
+		boolean state = RSStateController.queryState(RSStateController.FOG_ENABLE);
 		// The fog switch goes to GL only when the cached slot 0 differs, or when firstRun for that
 		// slot is false.
-		if (this.enable && (state == false || RSStateController.firstRun[0] == false)) {
+		if (this.enable && (state == false || RSStateController.firstRun[RSStateController.FOG_ENABLE] == false)) {
 			gl.glEnable(GL10.GL_FOG);
-			RSStateController.setState(0, true);
-		} else if (this.enable == false && (state == true || RSStateController.firstRun[0] == false)) {
+			RSStateController.setState(RSStateController.FOG_ENABLE, true);
+		} else if (this.enable == false && (state == true || RSStateController.firstRun[RSStateController.FOG_ENABLE] == false)) {
 			gl.glDisable(GL10.GL_FOG);
-			RSStateController.setState(0, false);
+			RSStateController.setState(RSStateController.FOG_ENABLE, false);
 		}
 		// Mode, density, range and colour are sent only while fog is enabled, and each one only if
 		// its cached slot differs. Changes made while fog is off wait for the next enabled apply.
 		if (this.enable) {
 			// Select the fogging mode (slot 20), then density, start, end and colour (slots 21 to 24)
-			state = RSStateController.queryVariable(20, this.fogMode);
+			state = RSStateController.queryVariable(RSStateController.FOG_MODE, this.fogMode);
 			if (this.fogMode == LINEAR_FOG && state == false) {
 				// glFogx is given GL enum values for the mode, which is the usual way to pass an
 				// enum through the fixed-point call.
 				gl.glFogx(GL10.GL_FOG_MODE, GL10.GL_LINEAR);
-				RSStateController.setVariable(20, this.fogMode);
+				RSStateController.setVariable(RSStateController.FOG_MODE, this.fogMode);
 			} else if (this.fogMode == EXP_FOG && state == false) {
 				gl.glFogx(GL10.GL_FOG_MODE, GL10.GL_EXP);
-				RSStateController.setVariable(20, this.fogMode);
+				RSStateController.setVariable(RSStateController.FOG_MODE, this.fogMode);
 			} else if (this.fogMode == EXP2_FOG && state == false) {
 				gl.glFogx(GL10.GL_FOG_MODE, GL10.GL_EXP2);
-				RSStateController.setVariable(20, this.fogMode);
+				RSStateController.setVariable(RSStateController.FOG_MODE, this.fogMode);
 			}
 			// Density is used only by EXP_FOG and EXP2_FOG, and start and end only by LINEAR_FOG,
 			// but all of them are still synced whatever the mode.
-			if (RSStateController.queryVariable(21, this.fogDensity) == false) {
+			if (RSStateController.queryVariable(RSStateController.FOG_DENSITY, this.fogDensity) == false) {
 				gl.glFogf(GL10.GL_FOG_DENSITY, this.fogDensity);
-				RSStateController.setVariable(21, this.fogDensity);
+				RSStateController.setVariable(RSStateController.FOG_DENSITY, this.fogDensity);
 			}
 
-			if (RSStateController.queryVariable(22, this.fogStart) == false) {
+			if (RSStateController.queryVariable(RSStateController.FOG_START, this.fogStart) == false) {
 				gl.glFogf(GL10.GL_FOG_START, this.fogStart);
-				RSStateController.setVariable(22, this.fogStart);
+				RSStateController.setVariable(RSStateController.FOG_START, this.fogStart);
 			}
 
-			if (RSStateController.queryVariable(23, this.fogEnd) == false) {
+			if (RSStateController.queryVariable(RSStateController.FOG_END, this.fogEnd) == false) {
 				gl.glFogf(GL10.GL_FOG_END, this.fogEnd);
-				RSStateController.setVariable(23, this.fogEnd);
+				RSStateController.setVariable(RSStateController.FOG_END, this.fogEnd);
 			}
 
-			if (RSStateController.queryVariable(24, this.color) == false) {
+			if (RSStateController.queryVariable(RSStateController.CURRENT_FOG_COLOR, this.color) == false) {
 				// glFogfv reads four floats from offset 0, so the colour array must hold at least
 				// four elements.
 				gl.glFogfv(GL10.GL_FOG_COLOR, this.color, 0);
-				RSStateController.setVariable(24, this.color);
+				RSStateController.setVariable(RSStateController.CURRENT_FOG_COLOR, this.color);
 			}
 		}
 	}

@@ -59,21 +59,21 @@ public final class HintState extends RenderState {
 	 * (slot 28) and fog (slot 25).
 	 */
 	public final void applyRenderState(final GL10 gl) {
-		if (RSStateController.queryVariable(26, this.perspective) == false) {
+		if (RSStateController.queryVariable(RSStateController.PERSP_HINT, this.perspective) == false) {
 			gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, toGL(this.perspective));
-			RSStateController.setVariable(26, this.perspective);
+			RSStateController.setVariable(RSStateController.PERSP_HINT, this.perspective);
 		}
-		if (RSStateController.queryVariable(27, this.point) == false) {
+		if (RSStateController.queryVariable(RSStateController.POINT_SMOOTH_HINT, this.point) == false) {
 			gl.glHint(GL10.GL_POINT_SMOOTH_HINT, toGL(this.point));
-			RSStateController.setVariable(27, this.point);
+			RSStateController.setVariable(RSStateController.POINT_SMOOTH_HINT, this.point);
 		}
-		if (RSStateController.queryVariable(28, this.line) == false) {
+		if (RSStateController.queryVariable(RSStateController.LINE_SMOOTH_HINT, this.line) == false) {
 			gl.glHint(GL10.GL_LINE_SMOOTH_HINT, toGL(this.line));
-			RSStateController.setVariable(28, this.line);
+			RSStateController.setVariable(RSStateController.LINE_SMOOTH_HINT, this.line);
 		}
-		if (RSStateController.queryVariable(25, this.fog) == false) {
+		if (RSStateController.queryVariable(RSStateController.FOG_HINT, this.fog) == false) {
 			gl.glHint(GL10.GL_FOG_HINT, toGL(this.fog));
-			RSStateController.setVariable(25, this.fog);
+			RSStateController.setVariable(RSStateController.FOG_HINT, this.fog);
 		}
 	}
 

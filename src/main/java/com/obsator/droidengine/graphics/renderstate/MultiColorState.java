@@ -150,18 +150,18 @@ public final class MultiColorState extends ColorState {
 			return;
 		}
 		applyDithering(gl);
-		if (RSStateController.queryState(12) == false || RSStateController.firstRun[12] == false) {
+		if (RSStateController.queryState(RSStateController.COLOR_ARRAY_ENABLE) == false || RSStateController.firstRun[RSStateController.COLOR_ARRAY_ENABLE] == false) {
 			gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
-			RSStateController.setState(12, true);
+			RSStateController.setState(RSStateController.COLOR_ARRAY_ENABLE, true);
 		}
-		if (RSStateController.queryVariable(17, this.colorBuffer) == false) {
+		if (RSStateController.queryVariable(RSStateController.CURRENT_COLOR_BUFFER, this.colorBuffer) == false) {
 			// The colours are client memory: a bound array buffer would turn the pointer into an offset into that VBO. Pointers already set keep
 			// their own buffers.
 			if (DeviceConfiguration.supportsVBO) {
 				((GL11) gl).glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 			}
 			gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.colorBuffer);
-			RSStateController.setVariable(17, this.colorBuffer);
+			RSStateController.setVariable(RSStateController.CURRENT_COLOR_BUFFER, this.colorBuffer);
 		}
 	}
 

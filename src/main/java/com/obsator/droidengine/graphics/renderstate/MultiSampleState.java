@@ -42,29 +42,29 @@ public final class MultiSampleState extends RenderState {
 	 * (slot 3), point smoothing (slot 8) and line smoothing (slot 9).
 	 */
 	public final void applyRenderState(final GL10 gl) {
-		boolean state = RSStateController.queryState(3);
-		if (this.multisample && (state == false || RSStateController.firstRun[3] == false)) {
+		boolean state = RSStateController.queryState(RSStateController.MULTISAMPLE_ENABLE);
+		if (this.multisample && (state == false || RSStateController.firstRun[RSStateController.MULTISAMPLE_ENABLE] == false)) {
 			gl.glEnable(GL10.GL_MULTISAMPLE);
-			RSStateController.setState(3, true);
-		} else if (this.multisample == false && (state == true || RSStateController.firstRun[3] == false)) {
+			RSStateController.setState(RSStateController.MULTISAMPLE_ENABLE, true);
+		} else if (this.multisample == false && (state == true || RSStateController.firstRun[RSStateController.MULTISAMPLE_ENABLE] == false)) {
 			gl.glDisable(GL10.GL_MULTISAMPLE);
-			RSStateController.setState(3, false);
+			RSStateController.setState(RSStateController.MULTISAMPLE_ENABLE, false);
 		}
-		state = RSStateController.queryState(8);
-		if (this.pointSmooth && (state == false || RSStateController.firstRun[8] == false)) {
+		state = RSStateController.queryState(RSStateController.POINT_SMOOTH_ENABLE);
+		if (this.pointSmooth && (state == false || RSStateController.firstRun[RSStateController.POINT_SMOOTH_ENABLE] == false)) {
 			gl.glEnable(GL10.GL_POINT_SMOOTH);
-			RSStateController.setState(8, true);
-		} else if (this.pointSmooth == false && (state == true || RSStateController.firstRun[8] == false)) {
+			RSStateController.setState(RSStateController.POINT_SMOOTH_ENABLE, true);
+		} else if (this.pointSmooth == false && (state == true || RSStateController.firstRun[RSStateController.POINT_SMOOTH_ENABLE] == false)) {
 			gl.glDisable(GL10.GL_POINT_SMOOTH);
-			RSStateController.setState(8, false);
+			RSStateController.setState(RSStateController.POINT_SMOOTH_ENABLE, false);
 		}
-		state = RSStateController.queryState(9);
-		if (this.lineSmooth && (state == false || RSStateController.firstRun[9] == false)) {
+		state = RSStateController.queryState(RSStateController.LINE_SMOOTH_ENABLE);
+		if (this.lineSmooth && (state == false || RSStateController.firstRun[RSStateController.LINE_SMOOTH_ENABLE] == false)) {
 			gl.glEnable(GL10.GL_LINE_SMOOTH);
-			RSStateController.setState(9, true);
-		} else if (this.lineSmooth == false && (state == true || RSStateController.firstRun[9] == false)) {
+			RSStateController.setState(RSStateController.LINE_SMOOTH_ENABLE, true);
+		} else if (this.lineSmooth == false && (state == true || RSStateController.firstRun[RSStateController.LINE_SMOOTH_ENABLE] == false)) {
 			gl.glDisable(GL10.GL_LINE_SMOOTH);
-			RSStateController.setState(9, false);
+			RSStateController.setState(RSStateController.LINE_SMOOTH_ENABLE, false);
 		}
 	}
 

@@ -47,13 +47,13 @@ public final class ShadeState extends RenderState {
 
 	public final void applyRenderState(final GL10 gl) {
 		// Selects the shading model (controller slot 29), only if the cached model differs
-		final boolean state = RSStateController.queryVariable(29, this.shadeModel);
+		final boolean state = RSStateController.queryVariable(RSStateController.SHADE_MODEL, this.shadeModel);
 		if (this.shadeModel == SHADE_SMOOTH && state == false) {
 			gl.glShadeModel(GL10.GL_SMOOTH);
-			RSStateController.setVariable(29, this.shadeModel);
+			RSStateController.setVariable(RSStateController.SHADE_MODEL, this.shadeModel);
 		} else if (this.shadeModel == SHADE_FLAT && state == false) {
 			gl.glShadeModel(GL10.GL_FLAT);
-			RSStateController.setVariable(29, this.shadeModel);
+			RSStateController.setVariable(RSStateController.SHADE_MODEL, this.shadeModel);
 		}
 	}
 

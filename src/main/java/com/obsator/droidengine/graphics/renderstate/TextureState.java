@@ -184,7 +184,7 @@ public final class TextureState extends RenderState {
             textures = new ArrayList<Texture>();
 
             // 5 is ENV_REPLACE.
-            envMode = 5;
+            envMode = ENV_REPLACE;
             envColor = new float[] { 1.0f, 1.0f, 1.0f, 1.0f };
             texCoordBuffer = null;
             texVBO = new VBOData();
@@ -316,21 +316,21 @@ public final class TextureState extends RenderState {
             // texture 0 is bound. firstRun set to false forces the GL call even when the cached
             // flag already matches.
             if (enable == false || activeTex == null || texCoordBuffer == null) {
-                  if (RSStateController.queryState(13) || RSStateController.firstRun[13] == false) {
+                  if (RSStateController.queryState(RSStateController.TEXTURE_ARRAY_ENABLE) || RSStateController.firstRun[RSStateController.TEXTURE_ARRAY_ENABLE] == false) {
                         gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-                        RSStateController.setState(13, false);
+                        RSStateController.setState(RSStateController.TEXTURE_ARRAY_ENABLE, false);
                   }
 
-                  if (RSStateController.queryState(4) || RSStateController.firstRun[4] == false) {
+                  if (RSStateController.queryState(RSStateController.TEXTURE_ENABLE) || RSStateController.firstRun[RSStateController.TEXTURE_ENABLE] == false) {
                         gl.glDisable(GL10.GL_TEXTURE_2D);
-                        RSStateController.setState(4, false);
+                        RSStateController.setState(RSStateController.TEXTURE_ENABLE, false);
                   }
 
                   // Variable 31 caches the bound texture id, so the bind to 0 happens only if
                   // something else is currently bound.
-                  if (RSStateController.queryVariable(31, 0.0f) == false) {
+                  if (RSStateController.queryVariable(RSStateController.TEX_ID, 0.0f) == false) {
                         gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
-                        RSStateController.setVariable(31, 0.0f);
+                        RSStateController.setVariable(RSStateController.TEX_ID, 0.0f);
                   }
                   return;
             }
@@ -355,10 +355,10 @@ public final class TextureState extends RenderState {
             /*
              * Enabling Textures
              */
-            if (!RSStateController.queryState(13) || !RSStateController.firstRun[13]) {
+            if (!RSStateController.queryState(RSStateController.TEXTURE_ARRAY_ENABLE) || !RSStateController.firstRun[RSStateController.TEXTURE_ARRAY_ENABLE]) {
 
                   gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-                  RSStateController.setState(13, true);
+                  RSStateController.setState(RSStateController.TEXTURE_ARRAY_ENABLE, true);
             }
 
             // With a VBO, the pointer is an offset of 0 into the bound buffer. Variable 36 caches
@@ -368,10 +368,10 @@ public final class TextureState extends RenderState {
 
                   GL11 gl11 = (GL11) gl;
 
-                  if (!RSStateController.queryVariable(36, texVBO.id)) {
+                  if (!RSStateController.queryVariable(RSStateController.VBO_TEX_ID, texVBO.id)) {
                         gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, texVBO.id);
                         gl11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, 0);
-                        RSStateController.setVariable(36, texVBO.id);
+                        RSStateController.setVariable(RSStateController.VBO_TEX_ID, texVBO.id);
                   }
             } else {
 
@@ -380,51 +380,51 @@ public final class TextureState extends RenderState {
                   // caches are reset so the next call of either kind issues its GL calls again.
                   if (useVBO) {
                         ((GL11) gl).glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
-                        RSStateController.setVariable(36, -1.0f);
-                        RSStateController.setVariable(30, -1.0f);
+                        RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1.0f);
+                        RSStateController.setVariable(RSStateController.CURRENT_TEX_BUFFER, -1.0f);
                   }
 
-                  if (!RSStateController.queryVariable(30, texCoordBuffer)) {
+                  if (!RSStateController.queryVariable(RSStateController.CURRENT_TEX_BUFFER, texCoordBuffer)) {
                         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
-                        RSStateController.setVariable(30, texCoordBuffer);
+                        RSStateController.setVariable(RSStateController.CURRENT_TEX_BUFFER, texCoordBuffer);
                   }
             }
 
-            if (!RSStateController.queryState(4) || !RSStateController.firstRun[4]) {
+            if (!RSStateController.queryState(RSStateController.TEXTURE_ENABLE) || !RSStateController.firstRun[RSStateController.TEXTURE_ENABLE]) {
                   // Enable Textures
                   gl.glEnable(GL10.GL_TEXTURE_2D);
-                  RSStateController.setState(4, true);
+                  RSStateController.setState(RSStateController.TEXTURE_ENABLE, true);
             }
 
             // Variable 32 caches the environment mode. The BLEND colour is sent each time, since
             // each state in BLEND mode has its own.
-            boolean envModeFlag = RSStateController.queryVariable(32, envMode);
+            boolean envModeFlag = RSStateController.queryVariable(RSStateController.ENV_MODE, envMode);
 
             if (envMode == ENV_REPLACE && !envModeFlag) {
                   gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
-                  RSStateController.setVariable(32, envMode);
+                  RSStateController.setVariable(RSStateController.ENV_MODE, envMode);
             } else if (envMode == ENV_MODULATE && !envModeFlag) {
                   gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
-                  RSStateController.setVariable(32, envMode);
+                  RSStateController.setVariable(RSStateController.ENV_MODE, envMode);
             } else if (envMode == ENV_ADD && !envModeFlag) {
                   gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL11.GL_ADD);
-                  RSStateController.setVariable(32, envMode);
+                  RSStateController.setVariable(RSStateController.ENV_MODE, envMode);
             } else if (envMode == ENV_DECAL && !envModeFlag) {
                   gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_DECAL);
-                  RSStateController.setVariable(32, envMode);
+                  RSStateController.setVariable(RSStateController.ENV_MODE, envMode);
 
             } else if (envMode == ENV_BLEND) {
                   if (!envModeFlag) {
                         gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_BLEND);
-                        RSStateController.setVariable(32, envMode);
+                        RSStateController.setVariable(RSStateController.ENV_MODE, envMode);
                   }
                   gl.glTexEnvfv(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_COLOR, envColor, 0);
             }
 
-            if (!RSStateController.queryVariable(31, textureID)) {
+            if (!RSStateController.queryVariable(RSStateController.TEX_ID, textureID)) {
                   // Bind the active texture
                   gl.glBindTexture(GL10.GL_TEXTURE_2D, textureID);
-                  RSStateController.setVariable(31, textureID);
+                  RSStateController.setVariable(RSStateController.TEX_ID, textureID);
             }
       }
 
@@ -457,7 +457,7 @@ public final class TextureState extends RenderState {
             enable = false;
             activeTex = null;
             textures.clear();
-            envMode = 5;
+            envMode = ENV_REPLACE;
             envColor = new float[] { 1.0f, 1.0f, 1.0f, 1.0f };
             texCoordBuffer = null;
             texVBO = new VBOData();
@@ -598,7 +598,7 @@ public final class TextureState extends RenderState {
 
             int size = textures.size();
             for (int i = 0; i < size; i++) {
-                  texture = (Texture) textures.get(i);
+                  texture = textures.get(i);
 
                   if (texture.getName() == ID) {
                         if (activeTex == texture)
@@ -645,7 +645,7 @@ public final class TextureState extends RenderState {
 
             int size = textures.size();
             for (int i = 0; i < size; i++) {
-                  texture = (Texture) textures.get(i);
+                  texture = textures.get(i);
 
                   if (texture.getName() == ID) {
                         activeTex = texture;
@@ -670,7 +670,7 @@ public final class TextureState extends RenderState {
             int size = textures.size();
             for (int i = 0; i < size; i++) {
 
-                  if ((Texture) textures.get(i) == texture) {
+                  if (textures.get(i) == texture) {
                         activeTex = texture;
                         return true;
                   }

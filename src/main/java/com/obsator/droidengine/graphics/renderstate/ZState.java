@@ -43,19 +43,19 @@ public final class ZState extends RenderState {
        * applyRenderState(javax.microedition.khronos.opengles.GL10)
        */
       public final void applyRenderState(GL10 gl) {
-            boolean zbufferenabled = RSStateController.queryState(5);
+            boolean zbufferenabled = RSStateController.queryState(RSStateController.DEPTH_ENABLE);
 
             // When firstRun[5] is false, the GL call is issued even if the cached flag already
             // matches. Enabling also sets the LEQUAL depth function, so pixels at equal depth pass
             // the test.
-            if (enable && (zbufferenabled == false || RSStateController.firstRun[5] == false)) {
+            if (enable && (zbufferenabled == false || RSStateController.firstRun[RSStateController.DEPTH_ENABLE] == false)) {
 
                   gl.glEnable(GL10.GL_DEPTH_TEST);
                   gl.glDepthFunc(GL10.GL_LEQUAL);
-                  RSStateController.setState(5, true);
-            } else if (!enable && (zbufferenabled || RSStateController.firstRun[5] == false)) {
+                  RSStateController.setState(RSStateController.DEPTH_ENABLE, true);
+            } else if (!enable && (zbufferenabled || RSStateController.firstRun[RSStateController.DEPTH_ENABLE] == false)) {
                   gl.glDisable(GL10.GL_DEPTH_TEST);
-                  RSStateController.setState(5, false);
+                  RSStateController.setState(RSStateController.DEPTH_ENABLE, false);
             }
       }
 

@@ -46,11 +46,11 @@ public class PrimitiveTest
 	{
 		// As Player builds its ship: cell 10 of the 4 x 4 grid of general_01 on a quad of size 0.8.
 		final Animation aPlayer = new Animation("full_animation", R.drawable.general_01, 1024, 1024, 256, 256, new int[] { 10, 13, 14 }, 1);
-		final Sprite sprite = new Sprite("player", new Animation[] { aPlayer }, 12, 1.0f, 0.8f);
+		final Sprite sprite = new Sprite("player", new Animation[] { aPlayer }, Sprite.RIGHT, 1.0f, 0.8f);
 		final Node node = new Node("playerNode");
 		node.setGeom(sprite);
 		
-		final TextureState ts = (TextureState) node.getRenderState(6);
+		final TextureState ts = (TextureState) node.getRenderState(Node.TEXTURE_STATE);
 		assertEquals(1024, ts.getActiveTexture().getWidth());
 		// Corner by corner: (-,-) takes the cell's bottom left, (+,+) its top right (t grows downwards).
 		assertArrayEquals(new float[] { -0.8f, -0.8f, 0, 0.8f, -0.8f, 0, 0.8f, 0.8f, 0, -0.8f, 0.8f, 0 }, read(sprite.getVertexData()), 1e-6f);

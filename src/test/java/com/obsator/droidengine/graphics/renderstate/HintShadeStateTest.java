@@ -19,8 +19,8 @@ public class HintShadeStateTest
 		RSStateController.init();
 		RecordingGL rec = new RecordingGL();
 
-		new HintState(2, 1, 0, 2).applyRenderState(rec.gl);
-		new ShadeState(1).applyRenderState(rec.gl);
+		new HintState(HintState.HINT_NICEST, HintState.HINT_FASTEST, HintState.HINT_DONT_CARE, HintState.HINT_NICEST).applyRenderState(rec.gl);
+		new ShadeState(ShadeState.SHADE_FLAT).applyRenderState(rec.gl);
 
 		assertEquals(Arrays.asList(
 				"glHint(" + GL10.GL_PERSPECTIVE_CORRECTION_HINT + ", " + GL10.GL_NICEST + ")",
