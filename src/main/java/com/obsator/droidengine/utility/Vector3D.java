@@ -131,8 +131,7 @@ public final class Vector3D
 	
 	public final Vector3D getAddVector( Vector3D v )
 	{
-		final Vector3D r = new Vector3D( head[ 0 ] + v.head[ 0 ], head[ 1 ] + v.head[ 1 ], head[ 2 ] + v.head[ 2 ] );
-		return r;
+		return new Vector3D( head[ 0 ] + v.head[ 0 ], head[ 1 ] + v.head[ 1 ], head[ 2 ] + v.head[ 2 ] );
 	}
 	
 	public final float getLength()
@@ -151,8 +150,7 @@ public final class Vector3D
 	public final Vector3D getNormalizedVector()
 	{
 		final float l = getLength();
-		final Vector3D normV = new Vector3D( head[ 0 ] / l, head[ 1 ] / l, head[ 2 ] / l );
-		return normV;
+		return new Vector3D( head[ 0 ] / l, head[ 1 ] / l, head[ 2 ] / l );
 	}
 	
 	public final void getSubVector( Vector3D result, Vector3D n )

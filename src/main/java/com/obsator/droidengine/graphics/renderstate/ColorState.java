@@ -272,32 +272,30 @@ public class ColorState extends RenderState {
 	 * @return the matching colour constant, or COLOR_OTHER if none matches
 	 */
 	public final int getDefaultColor() {
-		// This is not a copy; it is the same array under another name. The checks use exact float
-		// equality, so a colour that reached 1.0f through changeColor clamping matches, but
-		// 0.9999f gives COLOR_OTHER.
-		final float[] colorCpy = this.color;
-		if (colorCpy[0] == 1.0f && colorCpy[1] == 0.0f && colorCpy[2] == 0.0f && colorCpy[3] == 1.0f) {
+		// The checks use exact float equality, so a colour that reached 1.0f through changeColor
+		// clamping matches, but 0.9999f gives COLOR_OTHER.
+		if (color[0] == 1.0f && color[1] == 0.0f && color[2] == 0.0f && color[3] == 1.0f) {
 			return COLOR_RED;
 		}
-		if (colorCpy[0] == 0.0f && colorCpy[1] == 1.0f && colorCpy[2] == 0.0f && colorCpy[3] == 1.0f) {
+		if (color[0] == 0.0f && color[1] == 1.0f && color[2] == 0.0f && color[3] == 1.0f) {
 			return COLOR_GREEN;
 		}
-		if (colorCpy[0] == 0.0f && colorCpy[1] == 0.0f && colorCpy[2] == 1.0f && colorCpy[3] == 1.0f) {
+		if (color[0] == 0.0f && color[1] == 0.0f && color[2] == 1.0f && color[3] == 1.0f) {
 			return COLOR_BLUE;
 		}
-		if (colorCpy[0] == 1.0f && colorCpy[1] == 1.0f && colorCpy[2] == 0.0f && colorCpy[3] == 1.0f) {
+		if (color[0] == 1.0f && color[1] == 1.0f && color[2] == 0.0f && color[3] == 1.0f) {
 			return COLOR_YELLOW;
 		}
-		if (colorCpy[0] == 1.0f && colorCpy[1] == 0.0f && colorCpy[2] == 1.0f && colorCpy[3] == 1.0f) {
+		if (color[0] == 1.0f && color[1] == 0.0f && color[2] == 1.0f && color[3] == 1.0f) {
 			return COLOR_MAGENTA;
 		}
-		if (colorCpy[0] == 0.0f && colorCpy[1] == 1.0f && colorCpy[2] == 1.0f && colorCpy[3] == 1.0f) {
+		if (color[0] == 0.0f && color[1] == 1.0f && color[2] == 1.0f && color[3] == 1.0f) {
 			return COLOR_CYAN;
 		}
-		if (colorCpy[0] == 0.0f && colorCpy[1] == 0.0f && colorCpy[2] == 0.0f && colorCpy[3] == 1.0f) {
+		if (color[0] == 0.0f && color[1] == 0.0f && color[2] == 0.0f && color[3] == 1.0f) {
 			return COLOR_BLACK;
 		}
-		if (colorCpy[0] == 1.0f && colorCpy[1] == 1.0f && colorCpy[2] == 1.0f && colorCpy[3] == 1.0f) {
+		if (color[0] == 1.0f && color[1] == 1.0f && color[2] == 1.0f && color[3] == 1.0f) {
 			return COLOR_WHITE;
 		}
 		return COLOR_OTHER;
