@@ -241,201 +241,201 @@ public final class MatrixTrackingGL implements GL10, GL11
 	// Every other call is only forwarded.
 	
 	@Override
-	public void glActiveTexture(int arg0)
+	public void glActiveTexture(int texture)
 	{
-		mgl.glActiveTexture(arg0);
+		mgl.glActiveTexture(texture);
 	}
 
 	@Override
-	public void glAlphaFunc(int arg0, float arg1)
+	public void glAlphaFunc(int func, float ref)
 	{
-		mgl.glAlphaFunc(arg0, arg1);
+		mgl.glAlphaFunc(func, ref);
 	}
 
 	@Override
-	public void glAlphaFuncx(int arg0, int arg1)
+	public void glAlphaFuncx(int func, int ref)
 	{
-		mgl.glAlphaFuncx(arg0, arg1);
+		mgl.glAlphaFuncx(func, ref);
 	}
 
 	@Override
-	public void glBindTexture(int arg0, int arg1)
+	public void glBindTexture(int target, int texture)
 	{
-		mgl.glBindTexture(arg0, arg1);
+		mgl.glBindTexture(target, texture);
 	}
 
 	@Override
-	public void glBlendFunc(int arg0, int arg1)
+	public void glBlendFunc(int sfactor, int dfactor)
 	{
-		mgl.glBlendFunc(arg0, arg1);
+		mgl.glBlendFunc(sfactor, dfactor);
 	}
 
 	@Override
-	public void glClear(int arg0)
+	public void glClear(int mask)
 	{
-		mgl.glClear(arg0);
+		mgl.glClear(mask);
 	}
 
 	@Override
-	public void glClearColor(float arg0, float arg1, float arg2, float arg3)
+	public void glClearColor(float red, float green, float blue, float alpha)
 	{
-		mgl.glClearColor(arg0, arg1, arg2, arg3);
+		mgl.glClearColor(red, green, blue, alpha);
 	}
 
 	@Override
-	public void glClearColorx(int arg0, int arg1, int arg2, int arg3)
+	public void glClearColorx(int red, int green, int blue, int alpha)
 	{
-		mgl.glClearColorx(arg0, arg1, arg2, arg3);
+		mgl.glClearColorx(red, green, blue, alpha);
 	}
 
 	@Override
-	public void glClearDepthf(float arg0)
+	public void glClearDepthf(float depth)
 	{
-		mgl.glClearDepthf(arg0);
+		mgl.glClearDepthf(depth);
 	}
 
 	@Override
-	public void glClearDepthx(int arg0)
+	public void glClearDepthx(int depth)
 	{
-		mgl.glClearDepthx(arg0);
+		mgl.glClearDepthx(depth);
 	}
 
 	@Override
-	public void glClearStencil(int arg0)
+	public void glClearStencil(int s)
 	{
-		mgl.glClearStencil(arg0);
+		mgl.glClearStencil(s);
 	}
 
 	@Override
-	public void glClientActiveTexture(int arg0)
+	public void glClientActiveTexture(int texture)
 	{
-		mgl.glClientActiveTexture(arg0);
+		mgl.glClientActiveTexture(texture);
 	}
 
 	@Override
-	public void glColor4f(float arg0, float arg1, float arg2, float arg3)
+	public void glColor4f(float red, float green, float blue, float alpha)
 	{
-		mgl.glColor4f(arg0, arg1, arg2, arg3);
+		mgl.glColor4f(red, green, blue, alpha);
 	}
 
 	@Override
-	public void glColor4x(int arg0, int arg1, int arg2, int arg3)
+	public void glColor4x(int red, int green, int blue, int alpha)
 	{
-		mgl.glColor4x(arg0, arg1, arg2, arg3);
+		mgl.glColor4x(red, green, blue, alpha);
 	}
 
 	@Override
-	public void glColorMask(boolean arg0, boolean arg1, boolean arg2, boolean arg3)
+	public void glColorMask(boolean red, boolean green, boolean blue, boolean alpha)
 	{
-		mgl.glColorMask(arg0, arg1, arg2, arg3);
+		mgl.glColorMask(red, green, blue, alpha);
 	}
 
 	@Override
-	public void glColorPointer(int arg0, int arg1, int arg2, Buffer arg3)
+	public void glColorPointer(int size, int type, int stride, Buffer pointer)
 	{
-		mgl.glColorPointer(arg0, arg1, arg2, arg3);
+		mgl.glColorPointer(size, type, stride, pointer);
 	}
 
 	@Override
-	public void glCompressedTexImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, Buffer arg7)
+	public void glCompressedTexImage2D(int target, int level, int internalformat, int width, int height, int border, int imageSize, Buffer data)
 	{
-		mgl.glCompressedTexImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+		mgl.glCompressedTexImage2D(target, level, internalformat, width, height, border, imageSize, data);
 	}
 
 	@Override
-	public void glCompressedTexSubImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, Buffer arg8)
+	public void glCompressedTexSubImage2D(int target, int level, int xoffset, int yoffset, int width, int height, int format, int imageSize, Buffer data)
 	{
-		mgl.glCompressedTexSubImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+		mgl.glCompressedTexSubImage2D(target, level, xoffset, yoffset, width, height, format, imageSize, data);
 	}
 
 	@Override
-	public void glCopyTexImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7)
+	public void glCopyTexImage2D(int target, int level, int internalformat, int x, int y, int width, int height, int border)
 	{
-		mgl.glCopyTexImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+		mgl.glCopyTexImage2D(target, level, internalformat, x, y, width, height, border);
 	}
 
 	@Override
-	public void glCopyTexSubImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7)
+	public void glCopyTexSubImage2D(int target, int level, int xoffset, int yoffset, int x, int y, int width, int height)
 	{
-		mgl.glCopyTexSubImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+		mgl.glCopyTexSubImage2D(target, level, xoffset, yoffset, x, y, width, height);
 	}
 
 	@Override
-	public void glCullFace(int arg0)
+	public void glCullFace(int mode)
 	{
-		mgl.glCullFace(arg0);
+		mgl.glCullFace(mode);
 	}
 
 	@Override
-	public void glDeleteTextures(int arg0, int[] arg1, int arg2)
+	public void glDeleteTextures(int n, int[] textures, int offset)
 	{
-		mgl.glDeleteTextures(arg0, arg1, arg2);
+		mgl.glDeleteTextures(n, textures, offset);
 	}
 
 	@Override
-	public void glDeleteTextures(int arg0, IntBuffer arg1)
+	public void glDeleteTextures(int n, IntBuffer textures)
 	{
-		mgl.glDeleteTextures(arg0, arg1);
+		mgl.glDeleteTextures(n, textures);
 	}
 
 	@Override
-	public void glDepthFunc(int arg0)
+	public void glDepthFunc(int func)
 	{
-		mgl.glDepthFunc(arg0);
+		mgl.glDepthFunc(func);
 	}
 
 	@Override
-	public void glDepthMask(boolean arg0)
+	public void glDepthMask(boolean flag)
 	{
-		mgl.glDepthMask(arg0);
+		mgl.glDepthMask(flag);
 	}
 
 	@Override
-	public void glDepthRangef(float arg0, float arg1)
+	public void glDepthRangef(float zNear, float zFar)
 	{
-		mgl.glDepthRangef(arg0, arg1);
+		mgl.glDepthRangef(zNear, zFar);
 	}
 
 	@Override
-	public void glDepthRangex(int arg0, int arg1)
+	public void glDepthRangex(int zNear, int zFar)
 	{
-		mgl.glDepthRangex(arg0, arg1);
+		mgl.glDepthRangex(zNear, zFar);
 	}
 
 	@Override
-	public void glDisable(int arg0)
+	public void glDisable(int cap)
 	{
-		mgl.glDisable(arg0);
+		mgl.glDisable(cap);
 	}
 
 	@Override
-	public void glDisableClientState(int arg0)
+	public void glDisableClientState(int array)
 	{
-		mgl.glDisableClientState(arg0);
+		mgl.glDisableClientState(array);
 	}
 
 	@Override
-	public void glDrawArrays(int arg0, int arg1, int arg2)
+	public void glDrawArrays(int mode, int first, int count)
 	{
-		mgl.glDrawArrays(arg0, arg1, arg2);
+		mgl.glDrawArrays(mode, first, count);
 	}
 
 	@Override
-	public void glDrawElements(int arg0, int arg1, int arg2, Buffer arg3)
+	public void glDrawElements(int mode, int count, int type, Buffer indices)
 	{
-		mgl.glDrawElements(arg0, arg1, arg2, arg3);
+		mgl.glDrawElements(mode, count, type, indices);
 	}
 
 	@Override
-	public void glEnable(int arg0)
+	public void glEnable(int cap)
 	{
-		mgl.glEnable(arg0);
+		mgl.glEnable(cap);
 	}
 
 	@Override
-	public void glEnableClientState(int arg0)
+	public void glEnableClientState(int array)
 	{
-		mgl.glEnableClientState(arg0);
+		mgl.glEnableClientState(array);
 	}
 
 	@Override
@@ -451,57 +451,57 @@ public final class MatrixTrackingGL implements GL10, GL11
 	}
 
 	@Override
-	public void glFogf(int arg0, float arg1)
+	public void glFogf(int pname, float param)
 	{
-		mgl.glFogf(arg0, arg1);
+		mgl.glFogf(pname, param);
 	}
 
 	@Override
-	public void glFogfv(int arg0, float[] arg1, int arg2)
+	public void glFogfv(int pname, float[] params, int offset)
 	{
-		mgl.glFogfv(arg0, arg1, arg2);
+		mgl.glFogfv(pname, params, offset);
 	}
 
 	@Override
-	public void glFogfv(int arg0, FloatBuffer arg1)
+	public void glFogfv(int pname, FloatBuffer params)
 	{
-		mgl.glFogfv(arg0, arg1);
+		mgl.glFogfv(pname, params);
 	}
 
 	@Override
-	public void glFogx(int arg0, int arg1)
+	public void glFogx(int pname, int param)
 	{
-		mgl.glFogx(arg0, arg1);
+		mgl.glFogx(pname, param);
 	}
 
 	@Override
-	public void glFogxv(int arg0, int[] arg1, int arg2)
+	public void glFogxv(int pname, int[] params, int offset)
 	{
-		mgl.glFogxv(arg0, arg1, arg2);
+		mgl.glFogxv(pname, params, offset);
 	}
 
 	@Override
-	public void glFogxv(int arg0, IntBuffer arg1)
+	public void glFogxv(int pname, IntBuffer params)
 	{
-		mgl.glFogxv(arg0, arg1);
+		mgl.glFogxv(pname, params);
 	}
 
 	@Override
-	public void glFrontFace(int arg0)
+	public void glFrontFace(int mode)
 	{
-		mgl.glFrontFace(arg0);
+		mgl.glFrontFace(mode);
 	}
 
 	@Override
-	public void glGenTextures(int arg0, int[] arg1, int arg2)
+	public void glGenTextures(int n, int[] textures, int offset)
 	{
-		mgl.glGenTextures(arg0, arg1, arg2);
+		mgl.glGenTextures(n, textures, offset);
 	}
 
 	@Override
-	public void glGenTextures(int arg0, IntBuffer arg1)
+	public void glGenTextures(int n, IntBuffer textures)
 	{
-		mgl.glGenTextures(arg0, arg1);
+		mgl.glGenTextures(n, textures);
 	}
 
 	@Override
@@ -511,749 +511,749 @@ public final class MatrixTrackingGL implements GL10, GL11
 	}
 
 	@Override
-	public void glGetIntegerv(int arg0, int[] arg1, int arg2)
+	public void glGetIntegerv(int pname, int[] params, int offset)
 	{
-		mgl.glGetIntegerv(arg0, arg1, arg2);
+		mgl.glGetIntegerv(pname, params, offset);
 	}
 
 	@Override
-	public void glGetIntegerv(int arg0, IntBuffer arg1)
+	public void glGetIntegerv(int pname, IntBuffer params)
 	{
-		mgl.glGetIntegerv(arg0, arg1);
+		mgl.glGetIntegerv(pname, params);
 	}
 
 	@Override
-	public String glGetString(int arg0)
+	public String glGetString(int name)
 	{
-		return mgl.glGetString(arg0);
+		return mgl.glGetString(name);
 	}
 
 	@Override
-	public void glHint(int arg0, int arg1)
+	public void glHint(int target, int mode)
 	{
-		mgl.glHint(arg0, arg1);
+		mgl.glHint(target, mode);
 	}
 
 	@Override
-	public void glLightModelf(int arg0, float arg1)
+	public void glLightModelf(int pname, float param)
 	{
-		mgl.glLightModelf(arg0, arg1);
+		mgl.glLightModelf(pname, param);
 	}
 
 	@Override
-	public void glLightModelfv(int arg0, float[] arg1, int arg2)
+	public void glLightModelfv(int pname, float[] params, int offset)
 	{
-		mgl.glLightModelfv(arg0, arg1, arg2);
+		mgl.glLightModelfv(pname, params, offset);
 	}
 
 	@Override
-	public void glLightModelfv(int arg0, FloatBuffer arg1)
+	public void glLightModelfv(int pname, FloatBuffer params)
 	{
-		mgl.glLightModelfv(arg0, arg1);
+		mgl.glLightModelfv(pname, params);
 	}
 
 	@Override
-	public void glLightModelx(int arg0, int arg1)
+	public void glLightModelx(int pname, int param)
 	{
-		mgl.glLightModelx(arg0, arg1);
+		mgl.glLightModelx(pname, param);
 	}
 
 	@Override
-	public void glLightModelxv(int arg0, int[] arg1, int arg2)
+	public void glLightModelxv(int pname, int[] params, int offset)
 	{
-		mgl.glLightModelxv(arg0, arg1, arg2);
+		mgl.glLightModelxv(pname, params, offset);
 	}
 
 	@Override
-	public void glLightModelxv(int arg0, IntBuffer arg1)
+	public void glLightModelxv(int pname, IntBuffer params)
 	{
-		mgl.glLightModelxv(arg0, arg1);
+		mgl.glLightModelxv(pname, params);
 	}
 
 	@Override
-	public void glLightf(int arg0, int arg1, float arg2)
+	public void glLightf(int light, int pname, float param)
 	{
-		mgl.glLightf(arg0, arg1, arg2);
+		mgl.glLightf(light, pname, param);
 	}
 
 	@Override
-	public void glLightfv(int arg0, int arg1, float[] arg2, int arg3)
+	public void glLightfv(int light, int pname, float[] params, int offset)
 	{
-		mgl.glLightfv(arg0, arg1, arg2, arg3);
+		mgl.glLightfv(light, pname, params, offset);
 	}
 
 	@Override
-	public void glLightfv(int arg0, int arg1, FloatBuffer arg2)
+	public void glLightfv(int light, int pname, FloatBuffer params)
 	{
-		mgl.glLightfv(arg0, arg1, arg2);
+		mgl.glLightfv(light, pname, params);
 	}
 
 	@Override
-	public void glLightx(int arg0, int arg1, int arg2)
+	public void glLightx(int light, int pname, int param)
 	{
-		mgl.glLightx(arg0, arg1, arg2);
+		mgl.glLightx(light, pname, param);
 	}
 
 	@Override
-	public void glLightxv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glLightxv(int light, int pname, int[] params, int offset)
 	{
-		mgl.glLightxv(arg0, arg1, arg2, arg3);
+		mgl.glLightxv(light, pname, params, offset);
 	}
 
 	@Override
-	public void glLightxv(int arg0, int arg1, IntBuffer arg2)
+	public void glLightxv(int light, int pname, IntBuffer params)
 	{
-		mgl.glLightxv(arg0, arg1, arg2);
+		mgl.glLightxv(light, pname, params);
 	}
 
 	@Override
-	public void glLineWidth(float arg0)
+	public void glLineWidth(float width)
 	{
-		mgl.glLineWidth(arg0);
+		mgl.glLineWidth(width);
 	}
 
 	@Override
-	public void glLineWidthx(int arg0)
+	public void glLineWidthx(int width)
 	{
-		mgl.glLineWidthx(arg0);
+		mgl.glLineWidthx(width);
 	}
 
 	@Override
-	public void glLogicOp(int arg0)
+	public void glLogicOp(int opcode)
 	{
-		mgl.glLogicOp(arg0);
+		mgl.glLogicOp(opcode);
 	}
 
 	@Override
-	public void glMaterialf(int arg0, int arg1, float arg2)
+	public void glMaterialf(int face, int pname, float param)
 	{
-		mgl.glMaterialf(arg0, arg1, arg2);
+		mgl.glMaterialf(face, pname, param);
 	}
 
 	@Override
-	public void glMaterialfv(int arg0, int arg1, float[] arg2, int arg3)
+	public void glMaterialfv(int face, int pname, float[] params, int offset)
 	{
-		mgl.glMaterialfv(arg0, arg1, arg2, arg3);
+		mgl.glMaterialfv(face, pname, params, offset);
 	}
 
 	@Override
-	public void glMaterialfv(int arg0, int arg1, FloatBuffer arg2)
+	public void glMaterialfv(int face, int pname, FloatBuffer params)
 	{
-		mgl.glMaterialfv(arg0, arg1, arg2);
+		mgl.glMaterialfv(face, pname, params);
 	}
 
 	@Override
-	public void glMaterialx(int arg0, int arg1, int arg2)
+	public void glMaterialx(int face, int pname, int param)
 	{
-		mgl.glMaterialx(arg0, arg1, arg2);
+		mgl.glMaterialx(face, pname, param);
 	}
 
 	@Override
-	public void glMaterialxv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glMaterialxv(int face, int pname, int[] params, int offset)
 	{
-		mgl.glMaterialxv(arg0, arg1, arg2, arg3);
+		mgl.glMaterialxv(face, pname, params, offset);
 	}
 
 	@Override
-	public void glMaterialxv(int arg0, int arg1, IntBuffer arg2)
+	public void glMaterialxv(int face, int pname, IntBuffer params)
 	{
-		mgl.glMaterialxv(arg0, arg1, arg2);
+		mgl.glMaterialxv(face, pname, params);
 	}
 
 	@Override
-	public void glMultiTexCoord4f(int arg0, float arg1, float arg2, float arg3, float arg4)
+	public void glMultiTexCoord4f(int target, float s, float t, float r, float q)
 	{
-		mgl.glMultiTexCoord4f(arg0, arg1, arg2, arg3, arg4);
+		mgl.glMultiTexCoord4f(target, s, t, r, q);
 	}
 
 	@Override
-	public void glMultiTexCoord4x(int arg0, int arg1, int arg2, int arg3, int arg4)
+	public void glMultiTexCoord4x(int target, int s, int t, int r, int q)
 	{
-		mgl.glMultiTexCoord4x(arg0, arg1, arg2, arg3, arg4);
+		mgl.glMultiTexCoord4x(target, s, t, r, q);
 	}
 
 	@Override
-	public void glNormal3f(float arg0, float arg1, float arg2)
+	public void glNormal3f(float nx, float ny, float nz)
 	{
-		mgl.glNormal3f(arg0, arg1, arg2);
+		mgl.glNormal3f(nx, ny, nz);
 	}
 
 	@Override
-	public void glNormal3x(int arg0, int arg1, int arg2)
+	public void glNormal3x(int nx, int ny, int nz)
 	{
-		mgl.glNormal3x(arg0, arg1, arg2);
+		mgl.glNormal3x(nx, ny, nz);
 	}
 
 	@Override
-	public void glNormalPointer(int arg0, int arg1, Buffer arg2)
+	public void glNormalPointer(int type, int stride, Buffer pointer)
 	{
-		mgl.glNormalPointer(arg0, arg1, arg2);
+		mgl.glNormalPointer(type, stride, pointer);
 	}
 
 	@Override
-	public void glPixelStorei(int arg0, int arg1)
+	public void glPixelStorei(int pname, int param)
 	{
-		mgl.glPixelStorei(arg0, arg1);
+		mgl.glPixelStorei(pname, param);
 	}
 
 	@Override
-	public void glPointSize(float arg0)
+	public void glPointSize(float size)
 	{
-		mgl.glPointSize(arg0);
+		mgl.glPointSize(size);
 	}
 
 	@Override
-	public void glPointSizex(int arg0)
+	public void glPointSizex(int size)
 	{
-		mgl.glPointSizex(arg0);
+		mgl.glPointSizex(size);
 	}
 
 	@Override
-	public void glPolygonOffset(float arg0, float arg1)
+	public void glPolygonOffset(float factor, float units)
 	{
-		mgl.glPolygonOffset(arg0, arg1);
+		mgl.glPolygonOffset(factor, units);
 	}
 
 	@Override
-	public void glPolygonOffsetx(int arg0, int arg1)
+	public void glPolygonOffsetx(int factor, int units)
 	{
-		mgl.glPolygonOffsetx(arg0, arg1);
+		mgl.glPolygonOffsetx(factor, units);
 	}
 
 	@Override
-	public void glReadPixels(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, Buffer arg6)
+	public void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels)
 	{
-		mgl.glReadPixels(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+		mgl.glReadPixels(x, y, width, height, format, type, pixels);
 	}
 
 	@Override
-	public void glSampleCoverage(float arg0, boolean arg1)
+	public void glSampleCoverage(float value, boolean invert)
 	{
-		mgl.glSampleCoverage(arg0, arg1);
+		mgl.glSampleCoverage(value, invert);
 	}
 
 	@Override
-	public void glSampleCoveragex(int arg0, boolean arg1)
+	public void glSampleCoveragex(int value, boolean invert)
 	{
-		mgl.glSampleCoveragex(arg0, arg1);
+		mgl.glSampleCoveragex(value, invert);
 	}
 
 	@Override
-	public void glScissor(int arg0, int arg1, int arg2, int arg3)
+	public void glScissor(int x, int y, int width, int height)
 	{
-		mgl.glScissor(arg0, arg1, arg2, arg3);
+		mgl.glScissor(x, y, width, height);
 	}
 
 	@Override
-	public void glShadeModel(int arg0)
+	public void glShadeModel(int mode)
 	{
-		mgl.glShadeModel(arg0);
+		mgl.glShadeModel(mode);
 	}
 
 	@Override
-	public void glStencilFunc(int arg0, int arg1, int arg2)
+	public void glStencilFunc(int func, int ref, int mask)
 	{
-		mgl.glStencilFunc(arg0, arg1, arg2);
+		mgl.glStencilFunc(func, ref, mask);
 	}
 
 	@Override
-	public void glStencilMask(int arg0)
+	public void glStencilMask(int mask)
 	{
-		mgl.glStencilMask(arg0);
+		mgl.glStencilMask(mask);
 	}
 
 	@Override
-	public void glStencilOp(int arg0, int arg1, int arg2)
+	public void glStencilOp(int fail, int zfail, int zpass)
 	{
-		mgl.glStencilOp(arg0, arg1, arg2);
+		mgl.glStencilOp(fail, zfail, zpass);
 	}
 
 	@Override
-	public void glTexCoordPointer(int arg0, int arg1, int arg2, Buffer arg3)
+	public void glTexCoordPointer(int size, int type, int stride, Buffer pointer)
 	{
-		mgl.glTexCoordPointer(arg0, arg1, arg2, arg3);
+		mgl.glTexCoordPointer(size, type, stride, pointer);
 	}
 
 	@Override
-	public void glTexEnvf(int arg0, int arg1, float arg2)
+	public void glTexEnvf(int target, int pname, float param)
 	{
-		mgl.glTexEnvf(arg0, arg1, arg2);
+		mgl.glTexEnvf(target, pname, param);
 	}
 
 	@Override
-	public void glTexEnvfv(int arg0, int arg1, float[] arg2, int arg3)
+	public void glTexEnvfv(int target, int pname, float[] params, int offset)
 	{
-		mgl.glTexEnvfv(arg0, arg1, arg2, arg3);
+		mgl.glTexEnvfv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glTexEnvfv(int arg0, int arg1, FloatBuffer arg2)
+	public void glTexEnvfv(int target, int pname, FloatBuffer params)
 	{
-		mgl.glTexEnvfv(arg0, arg1, arg2);
+		mgl.glTexEnvfv(target, pname, params);
 	}
 
 	@Override
-	public void glTexEnvx(int arg0, int arg1, int arg2)
+	public void glTexEnvx(int target, int pname, int param)
 	{
-		mgl.glTexEnvx(arg0, arg1, arg2);
+		mgl.glTexEnvx(target, pname, param);
 	}
 
 	@Override
-	public void glTexEnvxv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glTexEnvxv(int target, int pname, int[] params, int offset)
 	{
-		mgl.glTexEnvxv(arg0, arg1, arg2, arg3);
+		mgl.glTexEnvxv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glTexEnvxv(int arg0, int arg1, IntBuffer arg2)
+	public void glTexEnvxv(int target, int pname, IntBuffer params)
 	{
-		mgl.glTexEnvxv(arg0, arg1, arg2);
+		mgl.glTexEnvxv(target, pname, params);
 	}
 
 	@Override
-	public void glTexImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, Buffer arg8)
+	public void glTexImage2D(int target, int level, int internalformat, int width, int height, int border, int format, int type, Buffer pixels)
 	{
-		mgl.glTexImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+		mgl.glTexImage2D(target, level, internalformat, width, height, border, format, type, pixels);
 	}
 
 	@Override
-	public void glTexParameterf(int arg0, int arg1, float arg2)
+	public void glTexParameterf(int target, int pname, float param)
 	{
-		mgl.glTexParameterf(arg0, arg1, arg2);
+		mgl.glTexParameterf(target, pname, param);
 	}
 
 	@Override
-	public void glTexParameterx(int arg0, int arg1, int arg2)
+	public void glTexParameterx(int target, int pname, int param)
 	{
-		mgl.glTexParameterx(arg0, arg1, arg2);
+		mgl.glTexParameterx(target, pname, param);
 	}
 
 	@Override
-	public void glTexSubImage2D(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, Buffer arg8)
+	public void glTexSubImage2D(int target, int level, int xoffset, int yoffset, int width, int height, int format, int type, Buffer pixels)
 	{
-		mgl.glTexSubImage2D(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+		mgl.glTexSubImage2D(target, level, xoffset, yoffset, width, height, format, type, pixels);
 	}
 
 	@Override
-	public void glVertexPointer(int arg0, int arg1, int arg2, Buffer arg3)
+	public void glVertexPointer(int size, int type, int stride, Buffer pointer)
 	{
-		mgl.glVertexPointer(arg0, arg1, arg2, arg3);
+		mgl.glVertexPointer(size, type, stride, pointer);
 	}
 
 	@Override
-	public void glViewport(int arg0, int arg1, int arg2, int arg3)
+	public void glViewport(int x, int y, int width, int height)
 	{
-		mgl.glViewport(arg0, arg1, arg2, arg3);
+		mgl.glViewport(x, y, width, height);
 	}
 
 	// GL11 calls, forwarded to the wrapped GL as a GL11.
 
 	@Override
-	public void glGetPointerv(int arg0, Buffer[] arg1)
+	public void glGetPointerv(int pname, Buffer[] params)
 	{
-		mgl11.glGetPointerv(arg0, arg1);
+		mgl11.glGetPointerv(pname, params);
 	}
 
 	@Override
-	public void glBindBuffer(int arg0, int arg1)
+	public void glBindBuffer(int target, int buffer)
 	{
-		mgl11.glBindBuffer(arg0, arg1);
+		mgl11.glBindBuffer(target, buffer);
 	}
 
 	@Override
-	public void glBufferData(int arg0, int arg1, Buffer arg2, int arg3)
+	public void glBufferData(int target, int size, Buffer data, int usage)
 	{
-		mgl11.glBufferData(arg0, arg1, arg2, arg3);
+		mgl11.glBufferData(target, size, data, usage);
 	}
 
 	@Override
-	public void glBufferSubData(int arg0, int arg1, int arg2, Buffer arg3)
+	public void glBufferSubData(int target, int offset, int size, Buffer data)
 	{
-		mgl11.glBufferSubData(arg0, arg1, arg2, arg3);
+		mgl11.glBufferSubData(target, offset, size, data);
 	}
 
 	@Override
-	public void glClipPlanef(int arg0, float[] arg1, int arg2)
+	public void glClipPlanef(int plane, float[] equation, int offset)
 	{
-		mgl11.glClipPlanef(arg0, arg1, arg2);
+		mgl11.glClipPlanef(plane, equation, offset);
 	}
 
 	@Override
-	public void glClipPlanef(int arg0, FloatBuffer arg1)
+	public void glClipPlanef(int plane, FloatBuffer equation)
 	{
-		mgl11.glClipPlanef(arg0, arg1);
+		mgl11.glClipPlanef(plane, equation);
 	}
 
 	@Override
-	public void glClipPlanex(int arg0, int[] arg1, int arg2)
+	public void glClipPlanex(int plane, int[] equation, int offset)
 	{
-		mgl11.glClipPlanex(arg0, arg1, arg2);
+		mgl11.glClipPlanex(plane, equation, offset);
 	}
 
 	@Override
-	public void glClipPlanex(int arg0, IntBuffer arg1)
+	public void glClipPlanex(int plane, IntBuffer equation)
 	{
-		mgl11.glClipPlanex(arg0, arg1);
+		mgl11.glClipPlanex(plane, equation);
 	}
 
 	@Override
-	public void glColor4ub(byte arg0, byte arg1, byte arg2, byte arg3)
+	public void glColor4ub(byte red, byte green, byte blue, byte alpha)
 	{
-		mgl11.glColor4ub(arg0, arg1, arg2, arg3);
+		mgl11.glColor4ub(red, green, blue, alpha);
 	}
 
 	@Override
-	public void glColorPointer(int arg0, int arg1, int arg2, int arg3)
+	public void glColorPointer(int size, int type, int stride, int offset)
 	{
-		mgl11.glColorPointer(arg0, arg1, arg2, arg3);
+		mgl11.glColorPointer(size, type, stride, offset);
 	}
 
 	@Override
-	public void glDeleteBuffers(int arg0, int[] arg1, int arg2)
+	public void glDeleteBuffers(int n, int[] buffers, int offset)
 	{
-		mgl11.glDeleteBuffers(arg0, arg1, arg2);
+		mgl11.glDeleteBuffers(n, buffers, offset);
 	}
 
 	@Override
-	public void glDeleteBuffers(int arg0, IntBuffer arg1)
+	public void glDeleteBuffers(int n, IntBuffer buffers)
 	{
-		mgl11.glDeleteBuffers(arg0, arg1);
+		mgl11.glDeleteBuffers(n, buffers);
 	}
 
 	@Override
-	public void glDrawElements(int arg0, int arg1, int arg2, int arg3)
+	public void glDrawElements(int mode, int count, int type, int offset)
 	{
-		mgl11.glDrawElements(arg0, arg1, arg2, arg3);
+		mgl11.glDrawElements(mode, count, type, offset);
 	}
 
 	@Override
-	public void glGenBuffers(int arg0, int[] arg1, int arg2)
+	public void glGenBuffers(int n, int[] buffers, int offset)
 	{
-		mgl11.glGenBuffers(arg0, arg1, arg2);
+		mgl11.glGenBuffers(n, buffers, offset);
 	}
 
 	@Override
-	public void glGenBuffers(int arg0, IntBuffer arg1)
+	public void glGenBuffers(int n, IntBuffer buffers)
 	{
-		mgl11.glGenBuffers(arg0, arg1);
+		mgl11.glGenBuffers(n, buffers);
 	}
 
 	@Override
-	public void glGetBooleanv(int arg0, boolean[] arg1, int arg2)
+	public void glGetBooleanv(int pname, boolean[] params, int offset)
 	{
-		mgl11.glGetBooleanv(arg0, arg1, arg2);
+		mgl11.glGetBooleanv(pname, params, offset);
 	}
 
 	@Override
-	public void glGetBooleanv(int arg0, IntBuffer arg1)
+	public void glGetBooleanv(int pname, IntBuffer params)
 	{
-		mgl11.glGetBooleanv(arg0, arg1);
+		mgl11.glGetBooleanv(pname, params);
 	}
 
 	@Override
-	public void glGetBufferParameteriv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glGetBufferParameteriv(int target, int pname, int[] params, int offset)
 	{
-		mgl11.glGetBufferParameteriv(arg0, arg1, arg2, arg3);
+		mgl11.glGetBufferParameteriv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glGetBufferParameteriv(int arg0, int arg1, IntBuffer arg2)
+	public void glGetBufferParameteriv(int target, int pname, IntBuffer params)
 	{
-		mgl11.glGetBufferParameteriv(arg0, arg1, arg2);
+		mgl11.glGetBufferParameteriv(target, pname, params);
 	}
 
 	@Override
-	public void glGetClipPlanef(int arg0, float[] arg1, int arg2)
+	public void glGetClipPlanef(int plane, float[] equation, int offset)
 	{
-		mgl11.glGetClipPlanef(arg0, arg1, arg2);
+		mgl11.glGetClipPlanef(plane, equation, offset);
 	}
 
 	@Override
-	public void glGetClipPlanef(int arg0, FloatBuffer arg1)
+	public void glGetClipPlanef(int plane, FloatBuffer equation)
 	{
-		mgl11.glGetClipPlanef(arg0, arg1);
+		mgl11.glGetClipPlanef(plane, equation);
 	}
 
 	@Override
-	public void glGetClipPlanex(int arg0, int[] arg1, int arg2)
+	public void glGetClipPlanex(int plane, int[] equation, int offset)
 	{
-		mgl11.glGetClipPlanex(arg0, arg1, arg2);
+		mgl11.glGetClipPlanex(plane, equation, offset);
 	}
 
 	@Override
-	public void glGetClipPlanex(int arg0, IntBuffer arg1)
+	public void glGetClipPlanex(int plane, IntBuffer equation)
 	{
-		mgl11.glGetClipPlanex(arg0, arg1);
+		mgl11.glGetClipPlanex(plane, equation);
 	}
 
 	@Override
-	public void glGetFixedv(int arg0, int[] arg1, int arg2)
+	public void glGetFixedv(int pname, int[] params, int offset)
 	{
-		mgl11.glGetFixedv(arg0, arg1, arg2);
+		mgl11.glGetFixedv(pname, params, offset);
 	}
 
 	@Override
-	public void glGetFixedv(int arg0, IntBuffer arg1)
+	public void glGetFixedv(int pname, IntBuffer params)
 	{
-		mgl11.glGetFixedv(arg0, arg1);
+		mgl11.glGetFixedv(pname, params);
 	}
 
 	@Override
-	public void glGetFloatv(int arg0, float[] arg1, int arg2)
+	public void glGetFloatv(int pname, float[] params, int offset)
 	{
-		mgl11.glGetFloatv(arg0, arg1, arg2);
+		mgl11.glGetFloatv(pname, params, offset);
 	}
 
 	@Override
-	public void glGetFloatv(int arg0, FloatBuffer arg1)
+	public void glGetFloatv(int pname, FloatBuffer params)
 	{
-		mgl11.glGetFloatv(arg0, arg1);
+		mgl11.glGetFloatv(pname, params);
 	}
 
 	@Override
-	public void glGetLightfv(int arg0, int arg1, float[] arg2, int arg3)
+	public void glGetLightfv(int light, int pname, float[] params, int offset)
 	{
-		mgl11.glGetLightfv(arg0, arg1, arg2, arg3);
+		mgl11.glGetLightfv(light, pname, params, offset);
 	}
 
 	@Override
-	public void glGetLightfv(int arg0, int arg1, FloatBuffer arg2)
+	public void glGetLightfv(int light, int pname, FloatBuffer params)
 	{
-		mgl11.glGetLightfv(arg0, arg1, arg2);
+		mgl11.glGetLightfv(light, pname, params);
 	}
 
 	@Override
-	public void glGetLightxv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glGetLightxv(int light, int pname, int[] params, int offset)
 	{
-		mgl11.glGetLightxv(arg0, arg1, arg2, arg3);
+		mgl11.glGetLightxv(light, pname, params, offset);
 	}
 
 	@Override
-	public void glGetLightxv(int arg0, int arg1, IntBuffer arg2)
+	public void glGetLightxv(int light, int pname, IntBuffer params)
 	{
-		mgl11.glGetLightxv(arg0, arg1, arg2);
+		mgl11.glGetLightxv(light, pname, params);
 	}
 
 	@Override
-	public void glGetMaterialfv(int arg0, int arg1, float[] arg2, int arg3)
+	public void glGetMaterialfv(int face, int pname, float[] params, int offset)
 	{
-		mgl11.glGetMaterialfv(arg0, arg1, arg2, arg3);
+		mgl11.glGetMaterialfv(face, pname, params, offset);
 	}
 
 	@Override
-	public void glGetMaterialfv(int arg0, int arg1, FloatBuffer arg2)
+	public void glGetMaterialfv(int face, int pname, FloatBuffer params)
 	{
-		mgl11.glGetMaterialfv(arg0, arg1, arg2);
+		mgl11.glGetMaterialfv(face, pname, params);
 	}
 
 	@Override
-	public void glGetMaterialxv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glGetMaterialxv(int face, int pname, int[] params, int offset)
 	{
-		mgl11.glGetMaterialxv(arg0, arg1, arg2, arg3);
+		mgl11.glGetMaterialxv(face, pname, params, offset);
 	}
 
 	@Override
-	public void glGetMaterialxv(int arg0, int arg1, IntBuffer arg2)
+	public void glGetMaterialxv(int face, int pname, IntBuffer params)
 	{
-		mgl11.glGetMaterialxv(arg0, arg1, arg2);
+		mgl11.glGetMaterialxv(face, pname, params);
 	}
 
 	@Override
-	public void glGetTexEnviv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glGetTexEnviv(int target, int pname, int[] params, int offset)
 	{
-		mgl11.glGetTexEnviv(arg0, arg1, arg2, arg3);
+		mgl11.glGetTexEnviv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glGetTexEnviv(int arg0, int arg1, IntBuffer arg2)
+	public void glGetTexEnviv(int target, int pname, IntBuffer params)
 	{
-		mgl11.glGetTexEnviv(arg0, arg1, arg2);
+		mgl11.glGetTexEnviv(target, pname, params);
 	}
 
 	@Override
-	public void glGetTexEnvxv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glGetTexEnvxv(int target, int pname, int[] params, int offset)
 	{
-		mgl11.glGetTexEnvxv(arg0, arg1, arg2, arg3);
+		mgl11.glGetTexEnvxv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glGetTexEnvxv(int arg0, int arg1, IntBuffer arg2)
+	public void glGetTexEnvxv(int target, int pname, IntBuffer params)
 	{
-		mgl11.glGetTexEnvxv(arg0, arg1, arg2);
+		mgl11.glGetTexEnvxv(target, pname, params);
 	}
 
 	@Override
-	public void glGetTexParameterfv(int arg0, int arg1, float[] arg2, int arg3)
+	public void glGetTexParameterfv(int target, int pname, float[] params, int offset)
 	{
-		mgl11.glGetTexParameterfv(arg0, arg1, arg2, arg3);
+		mgl11.glGetTexParameterfv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glGetTexParameterfv(int arg0, int arg1, FloatBuffer arg2)
+	public void glGetTexParameterfv(int target, int pname, FloatBuffer params)
 	{
-		mgl11.glGetTexParameterfv(arg0, arg1, arg2);
+		mgl11.glGetTexParameterfv(target, pname, params);
 	}
 
 	@Override
-	public void glGetTexParameteriv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glGetTexParameteriv(int target, int pname, int[] params, int offset)
 	{
-		mgl11.glGetTexParameteriv(arg0, arg1, arg2, arg3);
+		mgl11.glGetTexParameteriv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glGetTexParameteriv(int arg0, int arg1, IntBuffer arg2)
+	public void glGetTexParameteriv(int target, int pname, IntBuffer params)
 	{
-		mgl11.glGetTexParameteriv(arg0, arg1, arg2);
+		mgl11.glGetTexParameteriv(target, pname, params);
 	}
 
 	@Override
-	public void glGetTexParameterxv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glGetTexParameterxv(int target, int pname, int[] params, int offset)
 	{
-		mgl11.glGetTexParameterxv(arg0, arg1, arg2, arg3);
+		mgl11.glGetTexParameterxv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glGetTexParameterxv(int arg0, int arg1, IntBuffer arg2)
+	public void glGetTexParameterxv(int target, int pname, IntBuffer params)
 	{
-		mgl11.glGetTexParameterxv(arg0, arg1, arg2);
+		mgl11.glGetTexParameterxv(target, pname, params);
 	}
 
 	@Override
-	public boolean glIsBuffer(int arg0)
+	public boolean glIsBuffer(int buffer)
 	{
-		return mgl11.glIsBuffer(arg0);
+		return mgl11.glIsBuffer(buffer);
 	}
 
 	@Override
-	public boolean glIsEnabled(int arg0)
+	public boolean glIsEnabled(int cap)
 	{
-		return mgl11.glIsEnabled(arg0);
+		return mgl11.glIsEnabled(cap);
 	}
 
 	@Override
-	public boolean glIsTexture(int arg0)
+	public boolean glIsTexture(int texture)
 	{
-		return mgl11.glIsTexture(arg0);
+		return mgl11.glIsTexture(texture);
 	}
 
 	@Override
-	public void glNormalPointer(int arg0, int arg1, int arg2)
+	public void glNormalPointer(int type, int stride, int offset)
 	{
-		mgl11.glNormalPointer(arg0, arg1, arg2);
+		mgl11.glNormalPointer(type, stride, offset);
 	}
 
 	@Override
-	public void glPointParameterf(int arg0, float arg1)
+	public void glPointParameterf(int pname, float param)
 	{
-		mgl11.glPointParameterf(arg0, arg1);
+		mgl11.glPointParameterf(pname, param);
 	}
 
 	@Override
-	public void glPointParameterfv(int arg0, float[] arg1, int arg2)
+	public void glPointParameterfv(int pname, float[] params, int offset)
 	{
-		mgl11.glPointParameterfv(arg0, arg1, arg2);
+		mgl11.glPointParameterfv(pname, params, offset);
 	}
 
 	@Override
-	public void glPointParameterfv(int arg0, FloatBuffer arg1)
+	public void glPointParameterfv(int pname, FloatBuffer params)
 	{
-		mgl11.glPointParameterfv(arg0, arg1);
+		mgl11.glPointParameterfv(pname, params);
 	}
 
 	@Override
-	public void glPointParameterx(int arg0, int arg1)
+	public void glPointParameterx(int pname, int param)
 	{
-		mgl11.glPointParameterx(arg0, arg1);
+		mgl11.glPointParameterx(pname, param);
 	}
 
 	@Override
-	public void glPointParameterxv(int arg0, int[] arg1, int arg2)
+	public void glPointParameterxv(int pname, int[] params, int offset)
 	{
-		mgl11.glPointParameterxv(arg0, arg1, arg2);
+		mgl11.glPointParameterxv(pname, params, offset);
 	}
 
 	@Override
-	public void glPointParameterxv(int arg0, IntBuffer arg1)
+	public void glPointParameterxv(int pname, IntBuffer params)
 	{
-		mgl11.glPointParameterxv(arg0, arg1);
+		mgl11.glPointParameterxv(pname, params);
 	}
 
 	@Override
-	public void glPointSizePointerOES(int arg0, int arg1, Buffer arg2)
+	public void glPointSizePointerOES(int type, int stride, Buffer pointer)
 	{
-		mgl11.glPointSizePointerOES(arg0, arg1, arg2);
+		mgl11.glPointSizePointerOES(type, stride, pointer);
 	}
 
 	@Override
-	public void glTexCoordPointer(int arg0, int arg1, int arg2, int arg3)
+	public void glTexCoordPointer(int size, int type, int stride, int offset)
 	{
-		mgl11.glTexCoordPointer(arg0, arg1, arg2, arg3);
+		mgl11.glTexCoordPointer(size, type, stride, offset);
 	}
 
 	@Override
-	public void glTexEnvi(int arg0, int arg1, int arg2)
+	public void glTexEnvi(int target, int pname, int param)
 	{
-		mgl11.glTexEnvi(arg0, arg1, arg2);
+		mgl11.glTexEnvi(target, pname, param);
 	}
 
 	@Override
-	public void glTexEnviv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glTexEnviv(int target, int pname, int[] params, int offset)
 	{
-		mgl11.glTexEnviv(arg0, arg1, arg2, arg3);
+		mgl11.glTexEnviv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glTexEnviv(int arg0, int arg1, IntBuffer arg2)
+	public void glTexEnviv(int target, int pname, IntBuffer params)
 	{
-		mgl11.glTexEnviv(arg0, arg1, arg2);
+		mgl11.glTexEnviv(target, pname, params);
 	}
 
 	@Override
-	public void glTexParameterfv(int arg0, int arg1, float[] arg2, int arg3)
+	public void glTexParameterfv(int target, int pname, float[] params, int offset)
 	{
-		mgl11.glTexParameterfv(arg0, arg1, arg2, arg3);
+		mgl11.glTexParameterfv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glTexParameterfv(int arg0, int arg1, FloatBuffer arg2)
+	public void glTexParameterfv(int target, int pname, FloatBuffer params)
 	{
-		mgl11.glTexParameterfv(arg0, arg1, arg2);
+		mgl11.glTexParameterfv(target, pname, params);
 	}
 
 	@Override
-	public void glTexParameteri(int arg0, int arg1, int arg2)
+	public void glTexParameteri(int target, int pname, int param)
 	{
-		mgl11.glTexParameteri(arg0, arg1, arg2);
+		mgl11.glTexParameteri(target, pname, param);
 	}
 
 	@Override
-	public void glTexParameteriv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glTexParameteriv(int target, int pname, int[] params, int offset)
 	{
-		mgl11.glTexParameteriv(arg0, arg1, arg2, arg3);
+		mgl11.glTexParameteriv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glTexParameteriv(int arg0, int arg1, IntBuffer arg2)
+	public void glTexParameteriv(int target, int pname, IntBuffer params)
 	{
-		mgl11.glTexParameteriv(arg0, arg1, arg2);
+		mgl11.glTexParameteriv(target, pname, params);
 	}
 
 	@Override
-	public void glTexParameterxv(int arg0, int arg1, int[] arg2, int arg3)
+	public void glTexParameterxv(int target, int pname, int[] params, int offset)
 	{
-		mgl11.glTexParameterxv(arg0, arg1, arg2, arg3);
+		mgl11.glTexParameterxv(target, pname, params, offset);
 	}
 
 	@Override
-	public void glTexParameterxv(int arg0, int arg1, IntBuffer arg2)
+	public void glTexParameterxv(int target, int pname, IntBuffer params)
 	{
-		mgl11.glTexParameterxv(arg0, arg1, arg2);
+		mgl11.glTexParameterxv(target, pname, params);
 	}
 
 	@Override
-	public void glVertexPointer(int arg0, int arg1, int arg2, int arg3)
+	public void glVertexPointer(int size, int type, int stride, int offset)
 	{
-		mgl11.glVertexPointer(arg0, arg1, arg2, arg3);
+		mgl11.glVertexPointer(size, type, stride, offset);
 	}
 
 	
