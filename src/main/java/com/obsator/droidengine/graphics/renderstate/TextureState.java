@@ -183,7 +183,6 @@ public final class TextureState extends RenderState {
             activeTex = null;
             textures = new ArrayList<Texture>();
 
-            // 5 is ENV_REPLACE.
             envMode = ENV_REPLACE;
             envColor = new float[] { 1.0f, 1.0f, 1.0f, 1.0f };
             texCoordBuffer = null;
