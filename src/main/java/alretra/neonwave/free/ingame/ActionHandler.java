@@ -50,7 +50,6 @@ public class ActionHandler implements MessengerReceiver
 				final GameInput in = input.get( i );
 				final int source = in.getSource();
 				final int state = in.getState();
-				// source 1: touch screen
 				if ( source == GameInput.TOUCHSCREEN )
 				{
 					switch ( state )

@@ -42,7 +42,6 @@ public class AlphaInterval extends Interval{
 		if(state != LOOP){
 			super.loop();
 			
-			//render state slot 0 holds the color state
 			color = (ColorState)node.getRenderState(Node.COLOR_STATE);
 			
 			// Nodes without a colour state get one through setColor(6) so there is always an alpha
